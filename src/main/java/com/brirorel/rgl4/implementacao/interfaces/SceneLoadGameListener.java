@@ -1,0 +1,8 @@
+package com.brirorel.rgl4.implementacao.interfaces;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SceneLoadGameListener {
+
+}

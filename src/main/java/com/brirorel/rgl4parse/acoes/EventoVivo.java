@@ -1,0 +1,60 @@
+package com.brirorel.rgl4parse.acoes;
+
+import com.brirorel.rgl4.SpriteVivo;
+import com.brirorel.rgl4parse.acoes.acoesDeEvento.ImediatoVivo;
+import com.brirorel.rgl4parse.acoes.acoesDeEvento.QuandoVivo;
+import com.brirorel.rgl4parse.acoes.acoesDeEvento.TemporizadorVivo;
+import com.brirorel.rgl4parse.acoes.acoesDeEvento.ToqueVivo;
+import com.brirorel.rgl4parse.parse.estrutura.Evento;
+import com.brirorel.rgl4parse.parse.estrutura.itensdeevento.Imediato;
+import com.brirorel.rgl4parse.parse.estrutura.itensdeevento.Quando;
+import com.brirorel.rgl4parse.parse.estrutura.itensdeevento.Temporizador;
+import com.brirorel.rgl4parse.parse.estrutura.itensdeevento.Toque;
+
+import java.util.Iterator;
+
+/**
+ * Wraps a parsed event and, when run, creates a live object for each of its timers, touches,
+ * conditions and immediate items.
+ */
+public class EventoVivo extends Acao {
+
+	Evento evento;
+	
+	public EventoVivo(Evento ev) throws Exception {
+		this.evento = ev;
+	}
+	
+	@Override
+	public void executarPos(SpriteVivo sprite) throws Exception{
+
+		// The live objects are constructed and not kept here; each one is given the event, its
+		// item and the sprite.
+		for(Iterator iterador = evento.temps.iterator();iterador.hasNext();){
+			Temporizador t = (Temporizador)iterador.next();
+			new TemporizadorVivo( evento, t, sprite );
+		}
+		
+		for(Iterator iterador = evento.toques.iterator();iterador.hasNext();){
+			Toque t = (Toque)iterador.next();
+			new ToqueVivo( evento, t, sprite );
+		}
+		
+		for(Iterator iterador = evento.quandos.iterator();iterador.hasNext();){
+			Quando q = (Quando)iterador.next();
+			new QuandoVivo( evento, q, sprite );
+		}
+		
+		// Immediate items are started last, after the timers, touches and conditions are set up.
+		for(Iterator iterador = evento.imediatos.iterator();iterador.hasNext();){
+			Imediato im = (Imediato)iterador.next();
+			new ImediatoVivo( evento, im, sprite );
+		}
+		
+	}
+	
+	@Override
+	public String toString() {
+		return evento==null?"null":evento.toString();
+	}
+}

@@ -1,0 +1,4 @@
+package com.brirorel.rlg4.g3d.loader.obj;
+
+public class Normal {
+}
