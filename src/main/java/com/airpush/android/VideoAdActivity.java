@@ -23,7 +23,7 @@ import android.view.WindowManager;
  * Full-screen landscape activity that plays a video ad through MediaPlayer and ends itself with
  * finish() once playback completes, fails or the surface is touched.
  */
-class VideoAdActivity extends Vpaid implements OnPreparedListener, OnCompletionListener, OnErrorListener, OnVideoSizeChangedListener {
+public class VideoAdActivity extends Vpaid implements OnPreparedListener, OnCompletionListener, OnErrorListener, OnVideoSizeChangedListener {
 
 	private final String TAG = "AirpushVast";
 	private MediaPlayer mediaPlayer;
