@@ -5,6 +5,7 @@ import com.amazon.insights.core.log.Logger;
 import com.amazon.insights.core.util.Preconditions;
 import com.amazon.insights.core.util.StringUtil;
 
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +136,27 @@ class ProxyAppVariation extends AppVariation {
     public String getVariationName() {
         awaitGuard();
         return this.variation.getVariationName();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public long getVariationId() {
+        awaitGuard();
+        return this.variation.getVariationId();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public long getExperimentId() {
+        awaitGuard();
+        return this.variation.getExperimentId();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public Date getExpirationDate() {
+        awaitGuard();
+        return this.variation.getExpirationDate();
     }
 
     /** {@inheritDoc} */

@@ -3,6 +3,8 @@ package com.amazon.insights.availability;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.amazon.insights.core.util.StringUtil;
+
 /**
  * Utility for persisting and retrieving key/value pairs.
  *

@@ -1,6 +1,8 @@
-package com.amazon.insights.availability.web;
+package com.amazon.insights.core.web;
 
 import android.util.Log;
+
+import com.amazon.insights.core.util.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +56,7 @@ public class Web {
      * method, URL, post body (for a POST request) and params.
      *
      */
-    public class Request {
+    public static class Request {
 
         ////
         // protected variables
@@ -139,7 +141,7 @@ public class Web {
      * Represents a web response.
      *
      */
-    public class Response {
+    public static class Response {
 
         ////
         // protected variables
@@ -270,6 +272,18 @@ public class Web {
             serviceUnavailableUntil = retryAfter > 0l ? now + retryAfter : 0l;
         }
 
+        return response;
+    }
+
+    /**
+     * Executes the request, sending it again while it gets no reply (code 0), up to the given
+     * number of attempts in all.
+     */
+    public Response execute(Request request, int retries) {
+        Response response = execute(request);
+        for (int attempt = 1; attempt < retries && response.getCode() == 0; attempt++) {
+            response = execute(request);
+        }
         return response;
     }
 
