@@ -2,7 +2,6 @@ package com.amazon.insights;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -139,6 +138,6 @@ public class InsightsSdkTest {
 		services("jogador-2", "isAnalyticsEnabled", "false");
 		events = ServiceRegistry.getService(EventService.class);
 		events.recordEvent(events.createEvent("fase"), true);
-		assertNull(measurements.poll(200, TimeUnit.MILLISECONDS));
+		assertTrue(measurements.isEmpty());
 	}
 }
