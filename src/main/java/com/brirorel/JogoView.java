@@ -224,6 +224,7 @@ public class JogoView extends GLSurfaceView
   	throws Exception
   	{
   		this.est = est;
+  		Ambiente.est = est;
   		Ambiente.implementacao().estruturaCarregada(est);
   		// The first screen of the structure is loaded right away.
   		carregar(est.telas.s[0]);

@@ -184,7 +184,7 @@ public class Ambiente {
 	public static void carregarBitmap(MeshItem meshItem, String nm) throws Exception {
 
 		if(implementacaoEstatica().carregarRemoto()) {
-			InputStream bis = RGL4Com.loadBigmapServidor(nm);
+			android.graphics.Bitmap bis = RGL4Com.loadBigmapServidor(nm);
 			SpriteVivo.loadBitmap(meshItem,bis, nm);
 
 		}else{
