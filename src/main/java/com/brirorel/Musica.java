@@ -197,8 +197,8 @@ public class Musica  implements MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
 	private MediaPlayer criarMP(byte[] mp3SoundByteArray, String nome, boolean loop) throws Exception {
 		Context cont = Ambiente.cont;
 		
-		// The name must have a dot; the prefix drops the character before it as well.
-		File tempMp3 = File.createTempFile( nome.substring(0, nome.indexOf(".")-1), 
+		// The name must have a dot; the prefix is the part before it.
+		File tempMp3 = File.createTempFile( nome.substring(0, nome.indexOf(".")), 
 											nome.substring(nome.indexOf(".")+1),
                                             cont.getCacheDir());
 

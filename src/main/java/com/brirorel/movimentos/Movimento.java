@@ -23,7 +23,7 @@ public abstract class Movimento {
 		p0 = relativo ? (anterior != null ? anterior.valorComLimite() : 0) : 0;
 
 		// Velocity is carried over from the previous movement, with limits and wrap mode.
-		v0 = anterior != null ? anterior.calcularVPara(t0) : 0;
+		v0 = anterior != null ? anterior.calcularVPara((t0 - anterior.t0)/1000.0) : 0;
 		if (anterior != null) {
 			this.min = anterior.min;
 			this.max = anterior.max;

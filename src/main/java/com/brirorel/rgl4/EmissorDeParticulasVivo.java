@@ -135,7 +135,7 @@ public class EmissorDeParticulasVivo extends Indexavel{
 						Ambiente.implementacao().interceptaEmissaoDeParticula(telaViva, vivo, sv);
 						Particula p = new Particula(sv);
 						particulas.add(p);
-						telaViva.add(sv);
+						// s.executar has already added the sprite to the screen.
 					} catch (Exception e) {
 						ConcentradorDeExcessoes.adicionar(e);
 					}
@@ -159,7 +159,7 @@ public class EmissorDeParticulasVivo extends Indexavel{
 
 		public Particula(SpriteVivo sv) {
 			this.sprite = sv;
-			tempoInicio = tempo.segundos();
+			tempoInicio = (float) tempo.segundosDouble();
 			// Lifetime is duracao plus or minus half var_duracao.
 			tempoFim = tempoInicio + ref.duracao
 					+ Matematica.random(-ref.var_duracao / 2, ref.var_duracao / 2);

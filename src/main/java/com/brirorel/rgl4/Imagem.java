@@ -17,6 +17,9 @@ public abstract class Imagem extends Mesh {
 		this.w2 = new VariavelControlada(1);
 		this.h2 = new VariavelControlada(1);
 		this.tamanho(w,h);
+		// The vertices a subclass builds at construction are for this size.
+		larguraConstruida = w;
+		alturaConstruida = h;
 		ObservadorDeVariavelControlada ob1 = new ObservadorDeVariavelControlada() {
 			@Override
 			public void mudou(double valor) {

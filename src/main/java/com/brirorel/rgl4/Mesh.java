@@ -89,6 +89,8 @@ public abstract class Mesh extends ComponenteDeCena {
 		if (!habilitado)
 			return false;
 		refreshPos();
+		// While blinking, the mesh is drawn only in every other tenth of a second.
+		if (piscando()) return Temporizador.tempo() / 100 % 2 == 0;
 		return true;
 	}
 
@@ -175,7 +177,7 @@ public abstract class Mesh extends ComponenteDeCena {
 			Thread.yield();
 			Thread.sleep(t*50);
 			if (bc.carregado()) {
-				bitmapsCarregados.put(nome, meshItem.mBitmap);
+				bitmapsCarregados.put(nome, bc.mTextureId);
 				return bc.mTextureId;
 			}
 			t++;

@@ -501,6 +501,7 @@ public class TelaViva {
 		removerSprites.add(sprite);
 		if (sprite.bodi!=null&&mundo!=null){
 			mundo.destruirCorpo(sprite.bodi);
+			sprite.bodi = null;
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class VariavelControlada {
 	public void mover(Curva curva,double destino,float tempo){
 		float agora = Temporizador.tempo() / 1000.0f;
 		double valorAtual=valor.valorComLimite();
-		valor = new DeslocamentoDeCurva(valor, curva, agora, agora+tempo, valorAtual,destino);
+		valor = new DeslocamentoDeCurva(valor, curva, 0, tempo, valorAtual,destino);
 		publicarValor();	
 	}
 	public void incrementarValor(double i) {

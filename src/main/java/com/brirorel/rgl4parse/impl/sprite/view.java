@@ -27,8 +27,8 @@ public class view extends Acao{
 		// stored.
 		String nm=Ambiente.implementacao().interceptarCargaDeSpriteDefineView(nome,s);
 		try {	
-			// A sprite without a mesh item loads into a new MeshItem.
-			Ambiente.carregarBitmap(s.meshItem==null?new MeshItem():s.meshItem,nm);
+			// A sprite without a mesh item, or no sprite (a preload), loads into a new MeshItem.
+			Ambiente.carregarBitmap(s==null||s.meshItem==null?new MeshItem():s.meshItem,nm);
 		}
 		catch(Throwable e) {
 			// Free and total memory go into the message because loading failures include

@@ -188,6 +188,9 @@ public class Evento extends Acao {
             for ( Carregar item : carregars ) {
                 item.executar(jogoView);
             }
+            for ( Precarregar item : precarregars ) {
+                item.executar(jogoView);
+            }
             Ambiente.implementacao().interceptarExecucaoDeEventoDepois(this, sp);
 
 

@@ -2,9 +2,10 @@ package com.brirorel.rgl4parse.parse.estrutura.itensdeevento;
 
 import com.brirorel.Musica;
 import com.brirorel.rgl4parse.Utilitarios;
+import com.brirorel.rgl4parse.medidas.Medidas;
 
 /**
- * Play item in the form name[,loop[,volume]], e.g. "music,true,0.5".
+ * Play item in the form name[,loop[,volume]], e.g. "music,sim,0.5".
  */
 public class Tocar {
 	
@@ -19,7 +20,7 @@ public class Tocar {
 		
 		// Missing fields keep their defaults: loop false and volume 1.0.
 		if(s.length>1)
-			loop = Boolean.valueOf(s[1]);
+			loop = Medidas.parseBoolean(s[1]);
 		
 		if(s.length>2)
 			volume = Float.valueOf(s[2]);

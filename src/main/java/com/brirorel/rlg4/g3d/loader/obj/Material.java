@@ -1,5 +1,6 @@
 package com.brirorel.rlg4.g3d.loader.obj;
 
+import com.brirorel.rgl4.Mesh;
 import com.brirorel.rgl4.MeshItem;
 import com.brirorel.rgl4.SpriteVivo;
 
@@ -22,6 +23,7 @@ public class Material{
 		// Keeps only the part after the last backslash, lowercased, e.g. "C:\\Tex\\A.PNG" becomes
 		// "a.png"; a path without a backslash keeps its case.
 		this.map_Kd=map_kd.indexOf("\\")!=-1 ?  map_kd.substring(map_kd.lastIndexOf("\\")+1).toLowerCase():  map_kd;
+		bitmap_Kd = Mesh.loadBitmapInt(m, this.map_Kd);
 		
 	}
 	private String map_Ka;

@@ -198,12 +198,11 @@ public class ModeloObj{
 		return r;
 	}
 	/**
-	 * Three vertices per triangle and three floats each; face f writes slots 3f to 3f+2.
+	 * Three vertices per triangle and three floats each, the triangles of the faces in order.
 	 */
 	private float[] fabricaVerticesParaFaces(ArrayList<Vertice> vertices2,ArrayList<Face> faces) throws Exception{
 		int q=0;
-		// The size counts two triangles per quad, but each face writes only one triangle, so a
-		// quad's extra slots stay zero.
+		// The size counts two triangles per quad; a quad writes its second triangle after the first.
 		for(Face f: faces) q+=3*f.triangulos;
 		
 		float[] vs = new float[q*3];
@@ -235,6 +234,11 @@ public class ModeloObj{
 			vs[t*3+2*3+1]=vert.f[1];
 			vs[t*3+2*3+2]=vert.f[2];
 			
+			if (face.triangulos == 2) {
+				// The quad's second triangle: corners 0, 2 and 3.
+				for (int c : new int[] {troca[0], troca[3], troca[2]})
+					System.arraycopy(vertices2.get(face.ligacoes[c][0]-1).f, 0, vs, (i++)*3, 3);
+			}
 		}
 		return vs;
 	}
@@ -283,6 +287,13 @@ public class ModeloObj{
 				texs[t*2+2*2+0]=vert.f[0];
 				texs[t*2+2*2+1]=1f-vert.f[1];
 				
+				if (face.triangulos == 2) {
+					for (int c : new int[] {troca[0], troca[3], troca[2]}) {
+						vert=coordenadasDeTextura2.get(face.ligacoes[c][1]-1);
+						texs[i*2]=vert.f[0];
+						texs[(i++)*2+1]=1f-vert.f[1];
+					}
+				}
 			}catch(Exception e) {
 				// Wraps any failure with the source name and face number.
 				throw new Exception("fabricarCoordenadasParaTexturas "+this.fonte+" "+f+" "+troca[2] + " " + face.ligacoes.length,e);
@@ -295,7 +306,9 @@ public class ModeloObj{
 	
 	
 	public short[] indices(int qual){
-		return fabricarIndicesParaFaces(grupos_lista.get(qual).faces.size());
+		int triangulos = 0;
+		for (Face f : grupos_lista.get(qual).faces) triangulos += f.triangulos;
+		return fabricarIndicesParaFaces(triangulos);
 	}
 	
 	
@@ -308,11 +321,11 @@ public class ModeloObj{
 	}
 	
 	/**
-	 * Gives 0, 1, 2, ... up to 3*qt-1, matching the one triangle written per face. The short cast
-	 * wraps past 32767.
+	 * Gives 0, 1, 2, ... up to 3*qt-1, one triangle after another, qt being the number of
+	 * triangles. The short cast wraps past 32767.
 	 */
 	private static short[] fabricarIndicesParaFaces(int qt){
-		//qt é quantidade de faces
+		//qt é quantidade de triangulos
 		short[] s = new short[qt*3];
 		
 		for(int i=0;i<qt;i++) {

@@ -1,0 +1,172 @@
+package com.brirorel.rgl4;
+
+import static org.junit.Assert.*;
+
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+
+import com.brirorel.TesteGL;
+import com.brirorel.movimentos.curvas.Linear;
+import com.brirorel.rgl4.atributos.Atributos;
+import com.brirorel.rgl4.cenas.tempo.ContadorDeTempoVivo;
+import com.brirorel.rgl4.rodando.Ambiente;
+import com.brirorel.rgl4com.RGL4Com;
+import com.brirorel.rgl4parse.Parser;
+import com.brirorel.rgl4parse.parse.estrutura.Estrutura;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jbox2d.dynamics.World;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The engine's jobs on the script motor.rgl4, with TesteGL standing in for the GL thread. */
+@RunWith(RobolectricTestRunner.class)
+public class MotorTest {
+	TesteGL gl;
+
+	@After
+	public void semExcessoes() {
+		gl.parar();
+		assertEquals("[]", gl.excessoes().toString());
+	}
+
+	static String script() throws Exception {
+		return RGL4Com.convertStreamToString(MotorTest.class.getResourceAsStream("motor.rgl4"));
+	}
+
+	Estrutura carregarScript() throws Exception {
+		gl = new TesteGL();
+		Estrutura est = Parser.parse(script());
+		gl.view.carregar(est);
+		return est;
+	}
+
+	TelaViva tela(String nome) {
+		return gl.view.telas.obterTela(nome);
+	}
+
+	@Test
+	public void leScriptERecusaOInvalido() throws Exception {
+		gl = new TesteGL();
+		Estrutura est = Parser.parse(script());
+		assertEquals("a", est.telas.s[0].nome);
+		assertEquals(5, est.obterTela("a").as.length);
+		assertEquals(2, est.obterTela("b").as.length);
+		for (String ruim : new String[] {"[eventos] e { tecla } [telas] t { sprite/s() }", "[sprites] s { view:bola } [telas] t { sprite/x() }"})
+			try {
+				Parser.parse(ruim);
+				fail(ruim);
+			} catch (Exception esperado) {
+			}
+	}
+
+	@Test
+	public void carregaPrecarregaEDescarregaTelas() throws Exception {
+		Estrutura est = carregarScript();
+		assertSame(est, Ambiente.est);
+		TelaViva a = tela("a");
+		assertEquals(3, a.sprites.lista().size());
+		for (SpriteVivo s : a.sprites)
+			assertNotNull(s.meshItem.mBitmap);
+		assertTrue(Index.jaBindou("bola") && Index.jaBindou("black"));
+		gl.view.precarregar("c");
+		assertNotNull(tela("c"));
+		gl.view.descarregar("a");
+		assertNull(tela("a"));
+		assertNull(a.o);
+	}
+
+	@Test
+	public void toqueEArrasteChegamAoSpriteCerto() throws Exception {
+		List<MediaPlayer> tocadores = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((mp, sombra) -> tocadores.add(mp));
+		carregarScript();
+		SpriteVivo botao = tela("a").obterSpriteVivoNome("botao");
+		gl.tocar(0, 0);
+		assertEquals("azul", Atributos.valorString("cor"));
+		assertNotNull(tela("b"));
+		gl.aguardar(() -> botao.x() > 0.05);
+		gl.aguardar(() -> tocadores.size() == 1 && tocadores.get(0).isPlaying());
+		assertTrue(tocadores.get(0).isLooping());
+		assertTrue(Arrays.toString(gl.atividade.getCacheDir().list()), gl.atividade.getCacheDir().list()[0].startsWith("bola"));
+
+		gl.tocar(0.5, 0);
+		assertNull(tela("b"));
+		assertNotNull(tela("c"));
+
+		TesteGL.chamadas.clear();
+		gl.tocar(MotionEvent.ACTION_DOWN, -0.4, -0.6);
+		gl.tocar(MotionEvent.ACTION_MOVE, 0.2, -0.6);
+		gl.tocar(MotionEvent.ACTION_UP, 0.2, -0.6);
+		TesteGL.chamadas.retainAll(Arrays.asList("toque", "toqueDown", "arraste", "finalizaArraste", "toqueUp"));
+		assertEquals(Arrays.asList("toqueDown", "arraste", "finalizaArraste", "toqueUp"), TesteGL.chamadas);
+	}
+
+	@Test
+	public void quadrosAvancamTempoMovimentosFisicaEParticulas() throws Exception {
+		carregarScript();
+		TelaViva a = tela("a");
+		ContadorDeTempoVivo relogio = a.obterContadorDeTempoVivoNome("relogio");
+		gl.aguardar(() -> relogio.emCorte("dois"));
+		gl.aguardar(() -> relogio.emCorte("um"));
+		assertEquals(24, a.obterSpriteVivoNome("numero").meshItem.mVerticesBuffer.limit());
+
+		SpriteVivo botao = a.obterSpriteVivoNome("botao");
+		botao.sy.definirAceleracao(1);
+		gl.esperar(200);
+		botao.sy.definirAceleracao(1);
+		botao.sz.mover(new Linear(), 10, 0.2f);
+		gl.esperar(300);
+		assertEquals(0.2, botao.y(), 0.15);
+		assertEquals(10, botao.z(), 0);
+
+		botao.pisca(400);
+		Set<Boolean> desenhos = new HashSet<Boolean>();
+		for (long fim = System.currentTimeMillis() + 300; System.currentTimeMillis() < fim;)
+			desenhos.add(botao.draw(null, null));
+		assertEquals(2, desenhos.size());
+		gl.esperar(200);
+		assertTrue(botao.draw(null, null));
+
+		EmissorDeParticulasVivo fogo = a.obterEmissorDeParticulasVivoNome("fogo");
+		fogo.ligar();
+		gl.esperar(650);
+		assertTrue("" + fogo.particulas.size(), fogo.particulas.size() >= 2);
+		gl.aguardar(() -> fogo.particulas.isEmpty() && a.obterSpritesVivosNome("faisca").isEmpty());
+
+		gl.view.carregar("b");
+		TelaViva b = tela("b");
+		SpriteVivo peso = b.obterSpriteVivoNome("peso");
+		b.mundo().habilitado = true;
+		gl.aguardar(() -> peso.y() < -0.1);
+		b.mundo().habilitado = false;
+		World mundo = peso.bodi.getWorld();
+		int corpos = mundo.getBodyCount();
+		b.remover(peso);
+		gl.aguardar(() -> b.obterSpriteVivoNome("peso") == null);
+		assertEquals(corpos - 1, mundo.getBodyCount());
+	}
+
+	@Test
+	public void modeloObjDosRecursosRaw() throws Exception {
+		carregarScript();
+		gl.view.carregar("b");
+		SpriteVivo caixa = tela("b").obterSpriteVivoNome("caixa");
+		MeshItem frente = caixa.meshItems[0], verso = caixa.meshItems[1];
+		assertEquals(6, frente.mNumOfIndices);
+		assertEquals(3, verso.mNumOfIndices);
+		float[] v = new float[18];
+		frente.mVerticesBuffer.get(v);
+		assertArrayEquals(new float[] {0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 0, 0, 1, 1, 0, 0, 1, 0}, v, 0);
+		assertTrue(frente.mBitmap > 0);
+		assertEquals(frente.mBitmap, verso.mBitmap);
+	}
+}
