@@ -6,6 +6,7 @@ import android.provider.Settings;
 
 import com.brirorel.rgl4.TelasVivas;
 import com.brirorel.rgl4.rodando.Ambiente;
+import com.brirorel.rgl4com.RGL4Com;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -36,11 +37,33 @@ public class Estatisticas {
 		return instancia;
 	}
 
+	private final Object envio = new Object();
+	private int enviados = 0;
+
 	/**
-	 * Todo registro passa por aqui.
+	 * Todo registro passa por aqui, e dele sai para o servidor numa thread propria.
 	 */
 	synchronized void registrar(int tipo, String dados) {
 		registros.add(new Estatistica(tipo, dados, proximoId++));
+		new Thread() { public void run() { enviar(); } }.start();
+	}
+
+	/**
+	 * Manda ao servidor, como "estatisticas", a identificacao e os registros ainda nao mandados, um
+	 * por linha; se falhar, ficam para o proximo envio. Um envio por vez, sem prender o registrar.
+	 */
+	private void enviar() {
+		synchronized (envio) {
+			try {
+				List<Estatistica> todos = registros();
+				StringBuilder sb = new StringBuilder(getIdent());
+				for (Estatistica e : todos.subList(enviados, todos.size()))
+					sb.append("\n").append(e);
+				if (enviados < todos.size() && RGL4Com.enviaServidor("estatisticas", sb.toString()) != null)
+					enviados = todos.size();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/**

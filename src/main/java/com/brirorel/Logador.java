@@ -65,6 +65,7 @@ public class Logador
 
 	public static void println(Object o)
 	{
+		comandoLogServidor(o, true);
 		// The debug flag is read once, on the first call that succeeds, and stays fixed afterward.
 		if (!debugDefined)
 		{

@@ -61,7 +61,7 @@ public class RGL4Com {
 	 * never checked, so an error page comes back as data.
 	 */
 	public static byte[] baixarDados(String nomearquivo) throws Exception {
-		URI uri = new URI(baseURLFiles + nomearquivo);
+		URI uri = new URI(System.getProperty("rgl4com.servidor", baseURLFiles) + nomearquivo);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet hg = new HttpGet();
 		hg.setURI(uri);
@@ -228,7 +228,7 @@ public class RGL4Com {
 		} catch (Exception e) {
 			try {
 				bitmap = null;
-				String urlstring = baseURLFiles + arq + ".png";
+				String urlstring = System.getProperty("rgl4com.servidor", baseURLFiles) + arq + ".png";
 				InputStream in = new BufferedInputStream(new URL(urlstring)
 						.openStream());
 				byte[] buffer = getBytes(in);
@@ -296,7 +296,7 @@ public class RGL4Com {
 		try {
 			String data = URLEncoder.encode("tipoRegistro", "UTF-8") + "="+ URLEncoder.encode(tipoRegistro, "UTF-8");
 			data += "&" + URLEncoder.encode("dados", "UTF-8") + "="+ URLEncoder.encode(dados, "UTF-8");
-			URL url = new URL(baseURLService + baseServlet);
+			URL url = new URL(System.getProperty("rgl4com.servidor", baseURLService) + baseServlet);
 			URLConnection conn = url.openConnection();
 			conn.setDoOutput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -342,6 +342,8 @@ public class RGL4Com {
 		return convertStreamToString(obterRawStream(nome.toLowerCase()));
 	}
 	
+	// The system property rgl4com.servidor (e.g. http://127.0.0.1:PORT/), when set, is read in place
+	// of both base URLs.
 	private static String baseURLFiles = "https://servidor.example/";
 	private static String baseURLService = "https://servidor.example/";
 

@@ -332,7 +332,7 @@ public class ServicoBluePixel {
 							}
 							ab.setCancelable(true);
 							ab.setNegativeButton("Cancel", null);
-							ab.show();
+							Ambiente.cont.runOnUiThread(new Runnable() { public void run() { ab.show(); } });
 						}
 					}
 				}
