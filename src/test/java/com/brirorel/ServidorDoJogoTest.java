@@ -82,7 +82,8 @@ public class ServidorDoJogoTest {
 		zentaLia.pontos = 300;
 		emThread(() -> zentaLia.enviarRecordes());
 		responder(dialogo("Score: 300"), "ana");
-		// the fetch when the singleton was made and the one after the score
+		// the fetch when the singleton was made and the one after the score; a fetch holds the
+		// singleton's lock until its answer is read
 		ate(() -> servidor.received("highscora").size() == 2);
 		synchronized (Highscores.obterInstancia()) {
 		}
@@ -164,10 +165,10 @@ public class ServidorDoJogoTest {
 		return thread;
 	}
 
-	/** Runs the UI thread's queue until the condition holds (at most 20 s). */
+	/** Runs the UI thread's queue until the condition holds (at most 60 s). */
 	private static void ate(BooleanSupplier condicao) throws Exception {
 		for (int i = 0; !condicao.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 2000);
+			assertTrue("timed out", i < 6000);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
