@@ -14,6 +14,7 @@ import com.brirorel.dead.house.free.R;
 import com.brirorel.rgl4.implementacao.ImplementacaoDoJogo;
 import com.brirorel.rgl4.implementacao.ImplementacaoEstatica;
 import com.brirorel.rgl4.rodando.Ambiente;
+import com.brirorel.rgl4.shading.Matrixes;
 import com.brirorel.rgl4parse.medidas.Medidas;
 
 import java.lang.reflect.Proxy;
@@ -54,6 +55,7 @@ public class TesteGL {
 
 	public final Atividade atividade;
 	public final JogoView view;
+	private final JogoView.JogoRenderer renderer;
 	public volatile long quadros;
 	private volatile boolean rodando = true;
 
@@ -74,7 +76,7 @@ public class TesteGL {
 		Ambiente.definirImplementacoes(atividade);
 		view = atividade.view = new JogoView(atividade, null, atividade);
 		final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class}, (p, m, a) -> null);
-		final JogoView.JogoRenderer renderer = view.new JogoRenderer(atividade, view.telas);
+		renderer = view.new JogoRenderer(atividade, view.telas);
 		new Thread(() -> {
 			renderer.onSurfaceCreated(gl, null);
 			renderer.onSurfaceChanged(gl, LARGURA, ALTURA);
@@ -111,6 +113,14 @@ public class TesteGL {
 			}
 			return m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null;
 		});
+	}
+
+	/** A copy of the renderer's camera: its view and projection, with an identity model. */
+	public Matrixes camera() {
+		Matrixes m = new Matrixes();
+		System.arraycopy(renderer.matrixes.visao, 0, m.visao, 0, 16);
+		System.arraycopy(renderer.matrixes.projecao, 0, m.projecao, 0, 16);
+		return m;
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */

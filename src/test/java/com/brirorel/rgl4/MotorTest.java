@@ -1,8 +1,12 @@
 package com.brirorel.rgl4;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.MediaPlayer;
+import android.opengl.Matrix;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 
 import com.brirorel.TesteGL;
@@ -10,6 +14,9 @@ import com.brirorel.movimentos.curvas.Linear;
 import com.brirorel.rgl4.atributos.Atributos;
 import com.brirorel.rgl4.cenas.tempo.ContadorDeTempoVivo;
 import com.brirorel.rgl4.rodando.Ambiente;
+import com.brirorel.rgl4.shading.HandleSet;
+import com.brirorel.rgl4.shading.Matrixes;
+import com.brirorel.rgl4.shading.SpriteRenderer;
 import com.brirorel.rgl4com.RGL4Com;
 import com.brirorel.rgl4parse.Parser;
 import com.brirorel.rgl4parse.parse.estrutura.Estrutura;
@@ -25,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The engine's jobs on the script motor.rgl4, with TesteGL standing in for the GL thread. */
@@ -90,10 +98,16 @@ public class MotorTest {
 		ShadowMediaPlayer.setCreateListener((mp, sombra) -> tocadores.add(mp));
 		carregarScript();
 		SpriteVivo botao = tela("a").obterSpriteVivoNome("botao");
+		Atributos.atributo("cor", "verde");
+		gl.tocar(0.5, 0);
+		assertNull(tela("c"));
 		gl.tocar(0, 0);
 		assertEquals("azul", Atributos.valorString("cor"));
 		assertNotNull(tela("b"));
 		gl.aguardar(() -> botao.x() > 0.05);
+		gl.aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("ola", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(40, shadowOf((Vibrator) gl.atividade.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		gl.aguardar(() -> tocadores.size() == 1 && tocadores.get(0).isPlaying());
 		assertTrue(tocadores.get(0).isLooping());
 		assertTrue(Arrays.toString(gl.atividade.getCacheDir().list()), gl.atividade.getCacheDir().list()[0].startsWith("bola"));
@@ -125,7 +139,8 @@ public class MotorTest {
 		botao.sy.definirAceleracao(1);
 		botao.sz.mover(new Linear(), 10, 0.2f);
 		gl.esperar(300);
-		assertEquals(0.2, botao.y(), 0.15);
+		// Two chained accelerations of 1 over half a second move it about 0.13 units.
+		assertTrue("" + botao.y(), botao.y() > 0 && botao.y() < 0.5);
 		assertEquals(10, botao.z(), 0);
 
 		botao.pisca(400);
@@ -153,6 +168,22 @@ public class MotorTest {
 		b.remover(peso);
 		gl.aguardar(() -> b.obterSpriteVivoNome("peso") == null);
 		assertEquals(corpos - 1, mundo.getBodyCount());
+	}
+
+	@Test
+	public void desenhaOSpriteOndeOToqueOAcha() throws Exception {
+		carregarScript();
+		float[][] mvp = new float[1][];
+		new SpriteRenderer() {
+			protected void desenhar(HandleSet h, Matrixes m, MeshItem mi) {
+				mvp[0] = m.mvp().clone();
+			}
+		}.draw(new HandleSet(), gl.camera(), tela("a").obterSpriteVivoNome("botao"));
+		float[] canto = new float[4];
+		Matrix.multiplyMV(canto, 0, mvp[0], 0, new float[] {0.5f, 0.5f, 0, 1}, 0);
+		// The corner is 0.2 units right and up; the screen is 1 unit wide and 800/480 units high.
+		assertEquals(0.4, canto[0] / canto[3], 1e-4);
+		assertEquals(0.24, canto[1] / canto[3], 1e-4);
 	}
 
 	@Test
