@@ -25,13 +25,15 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the host's part under Robolectric (see PLAN.md): reports GL ES 2.0, gives MediaPlayer media
- * info, sets up a game activity as Ambiente.cont with the given implementations and a JogoView, and
- * runs a thread in place of the GL thread: the view's JogoRenderer gets surface created, surface
- * changed to LARGURA x ALTURA, then frames (which drain JogoView.bitmapsParaCarregar and give
+ * info, sets up a game activity as Ambiente.cont with the given implementations and a JogoView (or
+ * launches a real game activity, which does that itself), and runs a thread in place of the GL
+ * thread: the view's JogoRenderer gets surface created, surface changed to LARGURA x ALTURA, then frames (which drain JogoView.bitmapsParaCarregar and give
  * texture ids), with a no-op GL10. Call parar() at the end.
  */
 public class TesteGL {
@@ -52,7 +54,7 @@ public class TesteGL {
 
 	private final int registrosAntes = Estatisticas.obterInstancia().registros().size();
 
-	public final Atividade atividade;
+	public final JogoRGL4Generico atividade;
 	public final JogoView view;
 	public volatile long quadros;
 	private volatile boolean rodando = true;
@@ -65,16 +67,31 @@ public class TesteGL {
 		TesteGL.jogo = jogo;
 		TesteGL.definicoes = definicoes;
 		chamadas.clear();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		atividade = Robolectric.buildActivity(Atividade.class).get();
-		ConfigurationInfo ci = new ConfigurationInfo();
-		ci.reqGlEsVersion = 0x20000;
-		shadowOf((ActivityManager) atividade.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(ci);
+		atividade = hospedar(Robolectric.buildActivity(Atividade.class)).get();
 		Ambiente.cont = atividade;
 		Ambiente.definirImplementacoes(atividade);
 		view = atividade.view = new JogoView(atividade, null, atividade);
+		rodarGL(view.new JogoRenderer(atividade, view.telas));
+	}
+
+	/** Launches the game activity as the host does (create, start, resume), GL on the view's own renderer. */
+	public TesteGL(Class<? extends JogoRGL4Generico> classe) {
+		atividade = hospedar(Robolectric.buildActivity(classe)).setup().get();
+		view = atividade.view;
+		rodarGL(ReflectionHelpers.getField(view, "mRenderer"));
+	}
+
+	/** GL ES 2.0 reported to the activity before it creates its view, and media info for MediaPlayer. */
+	private static <A extends JogoRGL4Generico> ActivityController<A> hospedar(ActivityController<A> controlador) {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ConfigurationInfo ci = new ConfigurationInfo();
+		ci.reqGlEsVersion = 0x20000;
+		shadowOf((ActivityManager) controlador.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(ci);
+		return controlador;
+	}
+
+	private void rodarGL(final JogoView.JogoRenderer renderer) {
 		final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class}, (p, m, a) -> null);
-		final JogoView.JogoRenderer renderer = view.new JogoRenderer(atividade, view.telas);
 		new Thread(() -> {
 			renderer.onSurfaceCreated(gl, null);
 			renderer.onSurfaceChanged(gl, LARGURA, ALTURA);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.brirorel.TesteGL;
 import com.brirorel.rgl4.SpriteVivo;
 import com.brirorel.rgl4.TelaViva;
 import com.brirorel.rgl4.rodando.Ambiente;
@@ -19,16 +20,23 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * In a sandbox of its own (the config differs): the game's endless ambient-sound thread, started
+ * when the script loads (rgl4.cena.custom.ZentaLia.estruturaCarregada), must not play into the
+ * activities of later tests.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "rgl4.cena.custom")
 public class ZentaLiaTest {
 
 	@Test
 	public void firstScreenLoadsFromTheShippedScriptAndATapRunsItsEvent() throws Exception {
-		Hospedeiro h = new Hospedeiro();
+		TesteGL h = new TesteGL(ZentaLia.class);
 		try {
 			assertTrue(Ambiente.implementacao() instanceof rgl4.cena.custom.free.ZentaLia);
 			assertTrue(h.atividade.view == Ambiente.view && h.atividade.findViewById(R.id.area_util) == Ambiente.view.getParent());
@@ -39,7 +47,7 @@ public class ZentaLiaTest {
 			assertEquals(1, tela.sprites.size());
 			assertEquals(0, capa.sx.valor(), 0);
 
-			h.tocar(Hospedeiro.LARGURA / 2, Hospedeiro.ALTURA / 2);
+			h.tocar(0, 0);
 			h.esperar(300);
 			assertEquals("Dead House", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 			assertTrue(capa.sx.valor() > 0);
@@ -51,7 +59,7 @@ public class ZentaLiaTest {
 
 	@Test
 	public void menuButtonsReachTheirCalls() throws Exception {
-		Hospedeiro h = new Hospedeiro();
+		TesteGL h = new TesteGL(ZentaLia.class);
 		try {
 			apertar(h, R.id.credits);
 			assertEquals(new rgl4.cena.custom.free.Definicoes().obterCreditos(), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -85,7 +93,7 @@ public class ZentaLiaTest {
 	}
 
 	/** Opens the menu with the back key and presses a button. */
-	private static void apertar(Hospedeiro h, int botao) {
+	private static void apertar(TesteGL h, int botao) {
 		h.atividade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(botao).performClick();
 		h.esperar(100);
