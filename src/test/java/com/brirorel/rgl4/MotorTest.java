@@ -120,8 +120,9 @@ public class MotorTest {
 		gl.tocar(MotionEvent.ACTION_DOWN, -0.4, -0.6);
 		gl.tocar(MotionEvent.ACTION_MOVE, 0.2, -0.6);
 		gl.tocar(MotionEvent.ACTION_UP, 0.2, -0.6);
-		TesteGL.chamadas.retainAll(Arrays.asList("toque", "toqueDown", "arraste", "finalizaArraste", "toqueUp"));
-		assertEquals(Arrays.asList("toqueDown", "arraste", "finalizaArraste", "toqueUp"), TesteGL.chamadas);
+		List<String> toques = new ArrayList<String>(TesteGL.chamadas);
+		toques.retainAll(Arrays.asList("toque", "toqueDown", "arraste", "finalizaArraste", "toqueUp"));
+		assertEquals(Arrays.asList("toqueDown", "arraste", "finalizaArraste", "toqueUp"), toques);
 	}
 
 	@Test
