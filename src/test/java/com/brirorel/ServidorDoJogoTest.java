@@ -74,6 +74,7 @@ public class ServidorDoJogoTest {
 	public void parar() {
 		servidor.stop();
 		System.clearProperty("rgl4com.servidor");
+		ServicoBluePixel.instalado = false; // the setup is this test's: later tests start without it
 	}
 
 	@Test
