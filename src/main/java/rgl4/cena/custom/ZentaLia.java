@@ -1657,7 +1657,6 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 				try {
 					Thread.sleep(TEMPO_SUMIDA_PARTE);
 					for (final SpriteVivo sv : inimigo.composito.sprites) {
-						sv.bodi.m_world.destroyBody(sv.bodi);
 						sv.remover();
 						sv.tela.remover(sv);
 					}

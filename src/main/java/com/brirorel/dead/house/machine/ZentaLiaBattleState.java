@@ -10,7 +10,7 @@ import java.util.Collections;
  * state change is pushed to the ZentaLiaView.
  */
 public class ZentaLiaBattleState {
-	public long tempo = 0;
+	public float tempo = 0;
 	long inicioCarga=0;
 	float ultimoTempoDano = 0;
 	boolean inimigoEncostou = false;
@@ -101,7 +101,7 @@ public class ZentaLiaBattleState {
 						for(Inimigo inimigo : inimigos) {
 							if (inimigo.vivo())
 								if(inimigo.position < tiro.posicao) {
-									tiro.acertar(inimigo, tempo);
+									if (tiro.acertar(inimigo, tempo)) qualAcertado = inimigo;
 									if(!inimigo.vivo()) {
 										// Fewer hits score more: 1 hit gives 50, 10 or more give
 										// the floor of 5.
