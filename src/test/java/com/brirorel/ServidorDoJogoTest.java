@@ -143,10 +143,10 @@ public class ServidorDoJogoTest {
 		Logador.println("Menu: entrando 3");
 		ate(() -> String.join("", servidor.received("estatisticas")).matches("(?s).*,t=2,m=\\d+,d=menu\\).*"
 				+ ",t=17,m=\\d+,d=java.lang.Exception: Tentando carregar tela pelo nome menu.*"));
-		assertTrue(servidor.received("estatisticas").get(0).startsWith("jogo=DH1-Release-Free-Producao;device="));
-		ate(() -> servidor.received("log").size() > 0);
-		String log = servidor.received("log").get(0);
-		assertTrue(log, log.contains(";EXEC=" + Estatisticas.idExecAtual + ";\n") && log.contains("\nMenu: entrando 3\n"));
+		// other tests' threads may still be sending to the server the setting names
+		assertTrue(servidor.received("estatisticas").stream().anyMatch(e -> e.startsWith("jogo=DH1-Release-Free-Producao;device=")));
+		ate(() -> servidor.received("log").stream().anyMatch(l -> l.contains("\nMenu: entrando 3\n")
+				&& l.contains(";EXEC=" + Estatisticas.idExecAtual + ";\n")));
 	}
 
 	private interface Trabalho {

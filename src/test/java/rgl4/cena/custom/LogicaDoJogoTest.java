@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +42,7 @@ import standin.gameserver.GameServer;
  * screen "tela", menu_jogo), with the game server stand-in taking the scores.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "rgl4.cena.custom")
 public class LogicaDoJogoTest {
 	GameServer servidor;
 	TesteGL gl;
