@@ -87,6 +87,8 @@ public class Musica  implements MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
 	public synchronized void parar(String nome) throws Exception{
 		MediaPlayerTocar mpt = tocadores.get( corrigeNomeMusica( nome ) );
 		if ( mpt!=null && mpt.mp!=null )mpt.mp.stop();
+		// A stopped player can't start again: the next tocar makes a new one.
+		tocadores.remove( corrigeNomeMusica( nome ) );
 	}
 	
 	public synchronized void tocar(String nome) throws Exception{

@@ -9,6 +9,7 @@ import android.opengl.Matrix;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 
+import com.brirorel.Musica;
 import com.brirorel.TesteGL;
 import com.brirorel.movimentos.curvas.Linear;
 import com.brirorel.rgl4.atributos.Atributos;
@@ -123,6 +124,22 @@ public class MotorTest {
 		List<String> toques = new ArrayList<String>(TesteGL.chamadas);
 		toques.retainAll(Arrays.asList("toque", "toqueDown", "arraste", "finalizaArraste", "toqueUp"));
 		assertEquals(Arrays.asList("toqueDown", "arraste", "finalizaArraste", "toqueUp"), toques);
+	}
+
+	@Test
+	public void somParadoTocaDeNovo() throws Exception {
+		List<MediaPlayer> tocadores = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((mp, sombra) -> {
+			sombra.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			tocadores.add(mp);
+		});
+		gl = new TesteGL();
+		Musica.obterInstancia().tocar("bola");
+		gl.aguardar(() -> tocadores.size() == 1 && tocadores.get(0).isPlaying());
+		Musica.obterInstancia().parar("bola");
+		Musica.obterInstancia().tocar("bola");
+		gl.aguardar(() -> tocadores.get(tocadores.size() - 1).isPlaying());
+		Musica.obterInstancia().parar("bola");
 	}
 
 	@Test
