@@ -859,7 +859,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 			final TelaViva telimenu = Ambiente.view.telas.obterTela("menu_lrc");
 			if (telimenu == null) {
 				try {
-					Ambiente.view.carregar("menu_lrc");
+					Ambiente.view.carregar("menu_lrc", true);
 					Ambiente.view.descarregar("loading");
 				} catch (Exception e) {
 					ConcentradorDeExcessoes.adicionar(e);
@@ -870,7 +870,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 
 			if (telimenu == null) {
 				try {
-					Ambiente.view.carregar("menu_lr");
+					Ambiente.view.carregar("menu_lr", true);
 					Ambiente.view.descarregar("loading");
 				} catch (Exception e) {
 					ConcentradorDeExcessoes.adicionar(e);
@@ -893,7 +893,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 
 			if (Ambiente.view.telas.obterTela("menu_ini") == null) {
 				try {
-					Ambiente.view.carregar("menu_ini");
+					Ambiente.view.carregar("menu_ini", true);
 				} catch (Exception e) {
 					ConcentradorDeExcessoes.adicionar(e);
 				}
@@ -999,7 +999,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 			final TelaViva telimenu = Ambiente.view.telas.obterTela("menu_jogo");
 			if (telimenu == null) {
 				try {
-					Ambiente.view.carregar("menu_jogo");
+					Ambiente.view.carregar("menu_jogo", true);
 				} catch (Exception e) {
 					ConcentradorDeExcessoes.adicionar(e);
 				}

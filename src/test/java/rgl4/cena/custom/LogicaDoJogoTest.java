@@ -17,8 +17,11 @@ import com.brirorel.dead.house.machine.Inimigo;
 import com.brirorel.dead.house.machine.Tiro;
 import com.brirorel.dead.house.machine.ZentaLiaBattleState;
 import com.brirorel.highscores.Highscores;
+import com.brirorel.rgl4.Mesh;
 import com.brirorel.rgl4.SpriteVivo;
 import com.brirorel.rgl4.TelaViva;
+import com.brirorel.rgl4.cenas.tempo.ContadorDeTempoVivo;
+import com.brirorel.rgl4.cenas.tempo.referencias.VaiPara;
 import com.brirorel.rgl4com.RGL4Com;
 import com.brirorel.rgl4parse.Parser;
 
@@ -146,6 +149,23 @@ public class LogicaDoJogoTest {
 		gl.aguardar(() -> ZentaLia.dbs == null && tela("house").obterContadorDeTempoVivoNome("movimento").emCorte("depois"));
 		assertTrue(tela.obterSpritesVivosNome("aranha1").isEmpty());
 		gl.esperar(100); // past the dead enemy's own removal, 2 s after the kill
+	}
+
+	/** The "entra" cut loads menu_jogo, with art not yet made into a texture, while frames go on. */
+	@Test
+	public void entraCarregaOMenuDoJogoSemPararOsQuadros() throws Exception {
+		gl.view.descarregar("menu_jogo");
+		ReflectionHelpers.<Map<?, ?>>getStaticField(Mesh.class, "bitmapsCarregados").remove("menucreditos"); // opcoes' art
+		Map<String, Object> caminho = ReflectionHelpers.getField(tela("house").adicionarSprite("ways1", "sprite/ways1()").modelo, "grupos");
+		caminho.put("A2_C1_1", caminho.get("frente"));
+		caminho.put("C1", caminho.get("verso"));
+		ContadorDeTempoVivo movimento = tela("house").obterContadorDeTempoVivoNome("movimento");
+		new VaiPara("entra").executar(movimento);
+		gl.aguardar(() -> tela("menu_jogo") != null);
+		long quadros = gl.quadros;
+		gl.aguardar(() -> gl.quadros > quadros + 20);
+		assertTrue(movimento.emCorte("entra"));
+		assertEquals(1, gl.view.telas.telas.stream().filter(t -> t.tela.nome.equals("menu_jogo")).count());
 	}
 
 	@Test
