@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.amazon.insights.abtest.AllocatedVariationsListener;
 import com.amazon.insights.abtest.AppVariation;
 import com.amazon.insights.abtest.AppVariation.AllocationSource;
 import com.amazon.insights.abtest.AppVariationSet;
@@ -22,8 +23,10 @@ import com.amazon.insights.core.idresolver.UniqueIdService;
 import com.amazon.insights.core.web.Web;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.insights.InsightsServer;
 
@@ -139,5 +143,34 @@ public class InsightsSdkTest {
 		events = ServiceRegistry.getService(EventService.class);
 		events.recordEvent(events.createEvent("fase"), true);
 		assertTrue(measurements.isEmpty());
+	}
+
+	@Test
+	public void anEventRecordedRightAfterReadingItsVariationCarriesItsTreatmentId() throws Exception {
+		DefaultABTestService abTests = services("jogador-3");
+		EventService events = ServiceRegistry.getService(EventService.class);
+		AppVariation[] cores = new AppVariation[1];
+		CountDownLatch obtained = new CountDownLatch(1), recorded = new CountDownLatch(1);
+		// A listener of the test's own, heard before the SDK's: if the caller could read its
+		// variation already, it holds the allocation until the caller has recorded its event.
+		List<AllocatedVariationsListener> listeners = ReflectionHelpers.getField(ReflectionHelpers.getField(abTests, "allocationRequestExecutor"), "listeners");
+		listeners.add(0, allocated -> {
+			try {
+				obtained.await();
+				if (ReflectionHelpers.<Boolean>callInstanceMethod(cores[0], "isInjected"))
+					recorded.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		cores[0] = abTests.getVariationsByProjectNames("cores").getVariation("cores");
+		obtained.countDown();
+		cores[0].getString("cor", null);
+		events.recordEvent(events.createEvent("fase"), true);
+		recorded.countDown();
+		JSONObject fase;
+		do
+			fase = measurements.poll(10, TimeUnit.SECONDS);
+		while (!fase.getString("eventType").equals("fase"));
+		assertEquals("[" + cores[0].getVariationId() + "]", fase.getJSONObject("attributes").getString("_treatment_ids"));
 	}
 }

@@ -37,12 +37,12 @@ public class AllocationRequestExecutor {
             @Override
             public void run() {
                 Map<String, AppVariation> variations = resolver.resolve(request, request.getProjectNames());
-                for (Map.Entry<String, ProxyAppVariation> proxy : proxies.entrySet()) {
-                    proxy.getValue().injectVariation(variations.get(proxy.getKey()));
-                }
-                // Listeners hear of the resolved variations once every proxy holds its own.
+                // Listeners hear of the resolved variations before any proxy releases its caller.
                 for (AllocatedVariationsListener listener : listeners) {
                     listener.variationsAllocated(variations);
+                }
+                for (Map.Entry<String, ProxyAppVariation> proxy : proxies.entrySet()) {
+                    proxy.getValue().injectVariation(variations.get(proxy.getKey()));
                 }
             }
         });
