@@ -19,6 +19,8 @@ import android.view.SurfaceView;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.io.IOException;
+
 /**
  * Full-screen landscape activity that plays a video ad through MediaPlayer and ends itself with
  * finish() once playback completes, fails or the surface is touched.
@@ -44,7 +46,7 @@ public class VideoAdActivity extends Vpaid implements OnPreparedListener, OnComp
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			// The loading dialog stays up until onPrepared dismisses it.
+			// The loading dialog stays up until onPrepared or stopAd dismisses it.
 			dialog = ProgressDialog.show(this, null, "Loading....");			
 		} catch (Exception e) {
 		}
@@ -64,6 +66,15 @@ public class VideoAdActivity extends Vpaid implements OnPreparedListener, OnComp
 		surfaceView = new AdSurfaceView(this);
 		SurfaceHolder holder = surfaceView.getHolder();
 		holder.setFixedSize(width, height);
+		setContentView(surfaceView);
+		// creativeData is the address of the ad's video; onPrepared starts it.
+		try {
+			mediaPlayer.setDataSource(creativeData);
+			mediaPlayer.prepareAsync();
+		} catch (IOException e) {
+			stopAd();
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -81,6 +92,8 @@ public class VideoAdActivity extends Vpaid implements OnPreparedListener, OnComp
 
 	@Override
 	void stopAd() {
+		if (dialog != null)
+			dialog.dismiss();
 		try {
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
@@ -191,6 +204,7 @@ public class VideoAdActivity extends Vpaid implements OnPreparedListener, OnComp
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			Log.i(TAG, "Creating surface.");
+			mediaPlayer.setDisplay(holder);
 		}
 
 		@Override
@@ -202,12 +216,14 @@ public class VideoAdActivity extends Vpaid implements OnPreparedListener, OnComp
 		public boolean onTouchEvent(MotionEvent event) {
 			boolean result;
 			// Only ACTION_DOWN is consumed. Other actions go to the default handling, and that
-			// result is returned.
+			// result is returned. The page opened is the ClickThrough extra of the opening intent, if any.
 			if ((result = (event.getAction() == MotionEvent.ACTION_DOWN))) {
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(""));
-				// Keeps the opened page out of the recent-apps list.
-				i.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);				
-				startActivity(i);				
+				if (getIntent().hasExtra(IVastConstant.CLICK_THROUGH)) {
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra(IVastConstant.CLICK_THROUGH)));
+					// Keeps the opened page out of the recent-apps list.
+					i.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);				
+					startActivity(i);				
+				}
 				isErrorOccurred = false;
 				stopAd();
 			} else {

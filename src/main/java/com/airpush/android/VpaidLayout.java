@@ -45,14 +45,13 @@ public class VpaidLayout extends RelativeLayout{
 	LinearLayout iconLayout(Bitmap iconBitmap, final String iconClickThru) throws NullPointerException {
 		LinearLayout iconLayout = new LinearLayout(context);
 		iconLayout.setId(ID_ICON_LAYOUT);
-		// scale is cast to int before multiplying, so a density of 1.5 gives 1 * 75 = 75 px. The
-		// margins below multiply first, so 5 * 1.5 gives 7 px.
-		LinearLayout.LayoutParams relativeIconLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)scale * 75);
+		// 75 dp high; a density of 1.5 gives 112 px, and the margins below 5 * 1.5 = 7 px.
+		LinearLayout.LayoutParams relativeIconLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(scale * 75));
 		iconLayout.setLayoutParams(relativeIconLayoutParams);
 		
 		ImageView iconImageView = new ImageView(context);
 		iconImageView.setId(ID_ICON_IMAGE_VIEW);
-		LinearLayout.LayoutParams iconImageParams = new LinearLayout.LayoutParams((int)scale * 75, (int)scale * 75);
+		LinearLayout.LayoutParams iconImageParams = new LinearLayout.LayoutParams((int)(scale * 75), (int)(scale * 75));
 		iconImageParams.leftMargin = (int) (5 * scale);
 		iconImageParams.gravity = Gravity.CENTER_VERTICAL;
 		iconImageView.setLayoutParams(iconImageParams);

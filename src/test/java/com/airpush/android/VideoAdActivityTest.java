@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,7 +48,8 @@ public class VideoAdActivityTest {
 		assertEquals("Loading....", shadowOf(dialog).getMessage().toString());
 
 		a.resizeAd(640, 360, "");
-		a.initAd(320, 240, "normal", 0, "", "");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("ad.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		a.initAd(320, 240, "normal", 0, "ad.mp4", "");
 		MediaPlayer mp = ReflectionHelpers.getField(a, "mediaPlayer");
 		ShadowMediaPlayer player = shadowOf(mp);
 		assertSame(a, player.getOnPreparedListener());
@@ -55,12 +57,9 @@ public class VideoAdActivityTest {
 		assertEquals(AudioManager.STREAM_MUSIC, player.getTheAudioStreamType());
 		SurfaceView surface = ReflectionHelpers.getField(a, "surfaceView");
 		assertTrue(shadowOf(surface).getFakeSurfaceHolder().getCallbacks().contains(surface));
+		assertSame(a.getWindow().getDecorView().getRootView(), surface.getRootView());
 		a.onVideoSizeChanged(mp, 640, 360);
 
-		// initAd gives the player no video; the part of the SDK that would is not in the tree.
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("ad.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		mp.setDataSource("ad.mp4");
-		mp.prepareAsync();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(mp.isPlaying());
@@ -71,6 +70,20 @@ public class VideoAdActivityTest {
 		assertEquals(State.STARTED, player.getState());
 		a.stopAd();
 		assertEquals(State.END, player.getState());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void touchOpensTheClickThroughPage() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoAdActivity.class).putExtra(IVastConstant.CLICK_THROUGH, "https://example.com/ad");
+		VideoAdActivity a = Robolectric.buildActivity(VideoAdActivity.class, intent).setup().get();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("ad.mp4"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		a.initAd(320, 240, "normal", 0, "ad.mp4", "");
+		SurfaceView surface = ReflectionHelpers.getField(a, "surfaceView");
+		assertTrue(surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+		Intent opened = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("https://example.com/ad", opened.getDataString());
 		assertTrue(a.isFinishing());
 	}
 }

@@ -22,10 +22,14 @@ public class VpaidLayoutTest {
 
 	@Test
 	public void iconRowShowsTheTitleAndOpensTheLinkOnlyWhenThereIsOne() throws Exception {
+		RuntimeEnvironment.setQualifiers("ldpi");
 		Application app = RuntimeEnvironment.getApplication();
 		VpaidLayout layout = new VpaidLayout(app, new VastXmlParser(getClass().getResourceAsStream("vast.xml")));
 		Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		LinearLayout row = layout.iconLayout(icon, "https://example.com/ad");
+		// 75 dp at a density of 0.75
+		assertEquals(56, row.getLayoutParams().height);
+		assertEquals(56, row.findViewById(layout.ID_ICON_IMAGE_VIEW).getLayoutParams().width);
 		assertEquals("Dead House", ((TextView) row.findViewById(layout.ID_AD_TITLE_TEXT_VIEW)).getText().toString());
 		assertTrue(row.findViewById(layout.ID_ICON_IMAGE_VIEW).performClick());
 		Intent opened = shadowOf(app).getNextStartedActivity();
