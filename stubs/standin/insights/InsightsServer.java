@@ -8,6 +8,8 @@
 //                     "groups": [{"name": "A", "treatmentId": 11, "factors": {"k": "v"}}, ...]}]}
 // A unique id always gets the same group of an experiment: the group is picked from a hash of the
 // unique id and the experiment name. Experiments not in the file are left out of the answer.
+// A test may add headers to every reply (a back-off time) and have configuration replies cut
+// halfway, as a dropped connection does.
 package standin.insights;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +24,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,6 +36,8 @@ public class InsightsServer {
 	private final JSONObject data;
 	private final String applicationKey;
 	private HttpServer server;
+	private final Map<String, String> replyHeaders = new ConcurrentHashMap<String, String>();
+	private final AtomicInteger configurationsToCut = new AtomicInteger();
 
 	/** Reads the data file (UTF-8 JSON, as above). */
 	public InsightsServer(InputStream dataFile) throws IOException, JSONException {
@@ -50,15 +57,27 @@ public class InsightsServer {
 		server.stop(0);
 	}
 
+	/** Sends this header with every reply from now on. */
+	public void replyHeader(String name, String value) {
+		replyHeaders.put(name, value);
+	}
+
+	/** Cuts the connection halfway through the body of the next n configuration replies. */
+	public void cutConfigurations(int n) {
+		configurationsToCut.set(n);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String[] path = ex.getRequestURI().getPath().split("/"); // "", "1.0", "applications", key, what
 		int code = 404;
 		String body = "{}";
+		boolean cut = false;
 		try {
 			if (path.length == 5 && path[3].equals(applicationKey)) {
 				if (path[4].equals("configuration") && ex.getRequestMethod().equals("GET")) {
 					code = 200;
 					body = data.getJSONObject("configuration").toString();
+					cut = configurationsToCut.getAndDecrement() > 0;
 				} else if (path[4].equals("treatments") && ex.getRequestMethod().equals("POST")) {
 					body = treatments(new JSONObject(read(ex.getRequestBody(), charset(ex)))).toString();
 					code = 200;
@@ -69,9 +88,10 @@ public class InsightsServer {
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json");
+		replyHeaders.forEach(ex.getResponseHeaders()::set);
 		ex.sendResponseHeaders(code, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
+			out.write(bytes, 0, cut ? bytes.length / 2 : bytes.length);
 		}
 	}
 
@@ -115,7 +135,7 @@ public class InsightsServer {
 		return null;
 	}
 
-	/** The charset the request's Content-Type names (the SDK sends ISO-8859-1), else UTF-8. */
+	/** The charset the request's Content-Type names (the SDK sends UTF-8), else UTF-8. */
 	private static Charset charset(HttpExchange ex) {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		int at = type == null ? -1 : type.indexOf("charset=");

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.amazon.insights.abtest.AllocatedVariationsListener;
 import com.amazon.insights.abtest.AppVariation;
@@ -23,7 +26,10 @@ import com.amazon.insights.core.idresolver.UniqueIdService;
 import com.amazon.insights.core.web.Web;
 
 import java.util.HashMap;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.insights.InsightsServer;
@@ -172,5 +179,35 @@ public class InsightsSdkTest {
 			fase = measurements.poll(10, TimeUnit.SECONDS);
 		while (!fase.getString("eventType").equals("fase"));
 		assertEquals("[" + cores[0].getVariationId() + "]", fase.getJSONObject("attributes").getString("_treatment_ids"));
+	}
+
+	@Test
+	@Config(qualifiers = "pt-rBR")
+	public void noAllocationIsAskedBeforeTheServersBackOffTimeOrWithoutANetwork() throws Exception {
+		SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+		server.replyHeader("x-amzn-Allow-Operation-After", http.format(new Date(System.currentTimeMillis() + 3600000)));
+		DefaultABTestService abTests = services("jogador-4");
+		assertEquals(AllocationSource.SERVER, abTests.getVariationsByProjectNames("cores").getVariation("cores").getAllocationSource());
+		assertTrue(abTests.getVariationsByProjectNames("dificuldade").getVariation("dificuldade").isDefault());
+
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		assertTrue(services("jogador-4").getVariationsByProjectNames("dificuldade").getVariation("dificuldade").isDefault());
+	}
+
+	@Test
+	public void aUniqueIdInNonLatinLettersReachesTheServerWhole() throws Exception {
+		AppVariation cores = services("jogadora-Ζωή").getVariationsByProjectNames("cores").getVariation("cores");
+		assertEquals("jogadora-Ζωή", cores.getUniqueId().getValue());
+	}
+
+	@Test
+	public void aConfigurationSyncCutOffHalfwayLetsALaterOneRun() throws Exception {
+		server.cutConfigurations(1);
+		services("jogador-5", "syncInterval", "0");
+		Configuration config = ServiceRegistry.getService(Configuration.class);
+		for (int i = 0; i < 200 && config.optString("mensagem", null) == null; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("ola", config.optString("mensagem", null));
 	}
 }

@@ -18,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -136,8 +137,16 @@ class HttpResolver extends BaseAppVariationResolver {
             if (webRequest == null) {
                 logger.e("There was an error when building the web request");
             } else {
-                final Web.Response response = getWeb().execute(webRequest,
-                        config.optInt("allocationRequestRetries", 1));
+                Web.Response response;
+                try {
+                    response = getWeb().execute(webRequest,
+                            config.optInt("allocationRequestRetries", 1));
+                } catch (RuntimeException e) {
+                    // A request that cannot be built or sent counts as no response, so the chain
+                    // still ends in variations for the callers waiting on them.
+                    logger.e("The web request failed", e);
+                    response = null;
+                }
 
                 if (response == null) {
                     logger.deve("No variations were retrieved from the server");
@@ -422,9 +431,9 @@ class HttpResolver extends BaseAppVariationResolver {
                 } catch (NumberFormatException e) {
                     try {
                         // This fallback handles the RFC 1123 date form, such as "Tue, 15 Nov 1994
-                        // 08:12:31 GMT", which becomes its epoch milliseconds. If both forms fail,
-                        // the result stays 0.
-                        final SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+                        // 08:12:31 GMT", which becomes its epoch milliseconds. Its names are English
+                        // whatever the device's locale. If both forms fail, the result stays 0.
+                        final SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
                         final Date date = format.parse(value);
                         if (date != null) {
                             result = date.getTime();

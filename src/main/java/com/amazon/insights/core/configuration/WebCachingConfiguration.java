@@ -382,54 +382,60 @@ public class WebCachingConfiguration implements Configuration {
                 @Override
                 public void run() {
 
-                    JSONObject configuration = null;
+                    try {
+                        JSONObject configuration = null;
 
-                    if (isDeviceConnected()) {
-                        Web.Request request = createWebRequest();
-                        if (request != null) {
-                            // One attempt when "configRequestRetries" is absent or unparseable. It
-                            // is read from the current merged properties, so an override or a
-                            // previously fetched config can change it.
-                            Integer numRetries = 1;
-                            if (properties.containsKey("configRequestRetries")) {
-                                String retries=properties.get("configRequestRetries");
-                                if (retries != null) {
-                                    try {
-                                        numRetries = Integer.decode(retries);
-                                    } catch (Exception ex) {
-                                        logger.e(String.format("Could not get the web request retry value"), ex);
+                        if (isDeviceConnected()) {
+                            Web.Request request = createWebRequest();
+                            if (request != null) {
+                                // One attempt when "configRequestRetries" is absent or unparseable. It
+                                // is read from the current merged properties, so an override or a
+                                // previously fetched config can change it.
+                                Integer numRetries = 1;
+                                if (properties.containsKey("configRequestRetries")) {
+                                    String retries=properties.get("configRequestRetries");
+                                    if (retries != null) {
+                                        try {
+                                            numRetries = Integer.decode(retries);
+                                        } catch (Exception ex) {
+                                            logger.e(String.format("Could not get the web request retry value"), ex);
+                                        }
                                     }
                                 }
-                            }
-                            Web.Response response = getWeb().execute(request, numRetries);
-                            // Only HTTP 200 with a parseable JSON body replaces the cache. Any
-                            // other outcome keeps the existing disk and memory values.
-                            if (response.getCode() == 200) {
-                                try {
-                                    configuration = new JSONObject(response.getResponse());
-                                } catch (JSONException e) {
-                                    logger.e("error parsing service response", e);
+                                Web.Response response = getWeb().execute(request, numRetries);
+                                // Only HTTP 200 with a parseable JSON body replaces the cache. Any
+                                // other outcome keeps the existing disk and memory values.
+                                if (response.getCode() == 200) {
+                                    try {
+                                        configuration = new JSONObject(response.getResponse());
+                                    } catch (JSONException e) {
+                                        logger.e("error parsing service response", e);
+                                    }
+                                } else {
+                                    logger.e("service error: " + response.getMessage() + "(" + response.getCode() + ")");
                                 }
-                            } else {
-                                logger.e("service error: " + response.getMessage() + "(" + response.getCode() + ")");
                             }
-                        }
 
-                        if (configuration != null) {
-                            String serializedConfig = configuration.toString();
-                            if (logger.isLoggingEnabled(Logger.LogLevel.VERBOSE)) {
-                                logger.v("AppIntelligence config: " + serializedConfig);
+                            if (configuration != null) {
+                                String serializedConfig = configuration.toString();
+                                if (logger.isLoggingEnabled(Logger.LogLevel.VERBOSE)) {
+                                    logger.v("AppIntelligence config: " + serializedConfig);
+                                }
+                                SharedPreferences prefs = getContext().getSharedPreferences(CONFIGURATION_PREFERENCES, Context.MODE_PRIVATE);
+                                // commit writes synchronously. This runs on the background executor,
+                                // not on the caller's thread.
+                                prefs.edit().putString(CONFIG_KEY, serializedConfig).commit();
+                                // Merged after the disk write, so memory and disk hold the same
+                                // service config. Overrides are applied again on top of it.
+                                updateMappings(configuration);
                             }
-                            SharedPreferences prefs = getContext().getSharedPreferences(CONFIGURATION_PREFERENCES, Context.MODE_PRIVATE);
-                            // commit writes synchronously. This runs on the background executor,
-                            // not on the caller's thread.
-                            prefs.edit().putString(CONFIG_KEY, serializedConfig).commit();
-                            // Merged after the disk write, so memory and disk hold the same
-                            // service config. Overrides are applied again on top of it.
-                            updateMappings(configuration);
+                        } else {
+                            logger.v("Device not connected to sync Web config");
                         }
-                    } else {
-                        logger.v("Device not connected to sync Web config");
+                    } catch (RuntimeException e) {
+                        // A failure in building, sending or reading the request ends this sync like a
+                        // failed request, so the flag below is cleared and a later sync still runs.
+                        logger.e("could not sync Web config", e);
                     }
                     // The sync time is recorded even when the device is offline, the request fails
                     // or the response does not parse. A failed attempt is therefore retried only

@@ -39,8 +39,8 @@ public class Connectivity {
 
         hasWifi = false;
         // Without a ConnectivityManager, mobile is assumed available so network calls are still
-        // attempted.
-        hasMobile = (cm != null ? true : false);
+        // attempted. With one, only an active network below makes a connection.
+        hasMobile = (cm == null ? true : false);
 
 
         // If there exists an active network then make it

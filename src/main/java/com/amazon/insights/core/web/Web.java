@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -329,8 +330,8 @@ public class Web {
             if (!StringUtil.isEmpty(request.getPostBody())) {
                 try {
                     ((HttpPost)httpRequest).setEntity(
-                            new StringEntity(request.getPostBody()));
-                } catch (UnsupportedEncodingException e) {
+                            new StringEntity(request.getPostBody(), "UTF-8"));
+                } catch (UnsupportedCharsetException e) {
                     Log.e(TAG, "buildRequest", e);
                     // do nothing
                 }
