@@ -85,21 +85,26 @@ class ProxyAppVariation extends AppVariation {
     }
 
     private void awaitGuard() {
-        try {
-            this.guard.await();
-        } catch (InterruptedException e) {
-            // The interrupt is swallowed and the status not restored; the caller then reads the
-            // delegate, which is null if nothing was injected.
-            logger.i("Guard interruption occurred", e);
+        boolean interrupted = false;
+        while (this.guard.getCount() > 0) {
+            try {
+                this.guard.await();
+            } catch (InterruptedException e) {
+                // An interruption does not end the wait, so the caller never reads a null
+                // delegate; the interrupt status is restored once the variation is in.
+                interrupted = true;
+                logger.i("Guard interruption occurred", e);
+            }
         }
-
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** {@inheritDoc} */
     @Override
     public AllocationSource getAllocationSource() {
-        // Blocks until injected; after an interruption before injection this throws
-        // NullPointerException.
+        // Blocks until injected, even when the waiting thread is interrupted.
         awaitGuard();
         return this.variation.getAllocationSource();
     }

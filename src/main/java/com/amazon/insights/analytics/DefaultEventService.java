@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -40,9 +41,9 @@ public class DefaultEventService implements EventService, JSONSerializable {
     private final Configuration config;
     private final Map<String, String> globalAttributes = new ConcurrentHashMap<String, String>();
     private final Map<String, Number> globalMetrics = new ConcurrentHashMap<String, Number>();
-    private final Map<String, Map<String, String>> eventTypeAttributes = new ConcurrentHashMap<String,
+    private final ConcurrentMap<String, Map<String, String>> eventTypeAttributes = new ConcurrentHashMap<String,
                                                                                        Map<String, String>>();
-    private final Map<String, Map<String, Number>> eventTypeMetrics = new ConcurrentHashMap<String,
+    private final ConcurrentMap<String, Map<String, Number>> eventTypeMetrics = new ConcurrentHashMap<String,
                                                                                             Map<String, Number>>();
     private UniqueIdService uniqueIdService;
     private List<AppEventObserver> observers = new CopyOnWriteArrayList<AppEventObserver>();
@@ -246,13 +247,13 @@ public class DefaultEventService implements EventService, JSONSerializable {
         } else if (value == null) {
             logger.v("Null value provided to addGlobalAttribute. eventType:" + eventType + ", key:" + key);
         } else {
-            // The check followed by the put is not atomic. Two threads adding the first attribute
-            // for the same type can each install a new inner map, and the attribute written into
-            // the replaced map is lost.
+            // Two threads adding the first attribute for the same type both end up writing into
+            // the one inner map that putIfAbsent installs.
             Map<String, String> eventAttrs = this.eventTypeAttributes.get(eventType);
             if (eventAttrs == null) {
                 eventAttrs = new ConcurrentHashMap<String, String>();
-                this.eventTypeAttributes.put(eventType, eventAttrs);
+                Map<String, String> installed = this.eventTypeAttributes.putIfAbsent(eventType, eventAttrs);
+                eventAttrs = installed != null ? installed : eventAttrs;
             }
             eventAttrs.put(key, value);
         }
@@ -284,12 +285,13 @@ public class DefaultEventService implements EventService, JSONSerializable {
         } else if (value == null) {
             logger.v("Null value provided" + " " + "to addGlobalMetric. eventType:" + eventType + ", key:" + key);
         } else {
-            // Same check-then-put as the per-type attributes: the first two concurrent writers for
-            // a type can each install a map, and one of the writes is lost.
+            // As for the per-type attributes, putIfAbsent installs one inner map per type, so
+            // concurrent first writers lose none of their metrics.
             Map<String, Number> eventMetrics = this.eventTypeMetrics.get(eventType);
             if (eventMetrics == null) {
                 eventMetrics = new ConcurrentHashMap<String, Number>();
-                this.eventTypeMetrics.put(eventType, eventMetrics);
+                Map<String, Number> installed = this.eventTypeMetrics.putIfAbsent(eventType, eventMetrics);
+                eventMetrics = installed != null ? installed : eventMetrics;
             }
             eventMetrics.put(key, value);
         }

@@ -368,10 +368,10 @@ public class WebCachingConfiguration implements Configuration {
             newProperties.put(entry.getKey(), entry.getValue());
         }
 
-        // The map is merged into, not replaced. A key that a newer config leaves out keeps its
-        // earlier value. Overrides are put last, so they win over web or cached values for the
-        // same key. A null key or value in the overrides makes the put throw, because the target
-        // is a ConcurrentHashMap.
+        // Keys that the newer config leaves out are dropped, then its values are put in. Overrides
+        // are put last, so they win over web or cached values for the same key. A null key or
+        // value in the overrides makes the put throw, because the target is a ConcurrentHashMap.
+        properties.keySet().retainAll(newProperties.keySet());
         properties.putAll(newProperties);
     }
 

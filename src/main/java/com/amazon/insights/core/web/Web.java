@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -364,8 +365,11 @@ public class Web {
             if (entity != null) {
                 // The body is read fully into memory before the headers are copied.
                 InputStream in = entity.getContent();
-                content = StringUtil.convertStreamToString(in);
-                in.close();
+                try {
+                    content = StringUtil.convertStreamToString(in);
+                } finally {
+                    in.close();
+                }
             }
             response.setResponse(content);
 
@@ -406,9 +410,10 @@ public class Web {
                 } catch (NumberFormatException e) {
                     // did not work with seconds, try with "HTTP Date"
                     try {
-                        // When that fails, the value is parsed as an HTTP date in the device's
-                        // default locale, and the result is the time left until that date.
-                        SimpleDateFormat clientFmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+                        // When that fails, the value is parsed as an HTTP date, whose names are
+                        // English whatever the device's locale, and the result is the time left
+                        // until that date.
+                        SimpleDateFormat clientFmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
                         Date retryAfter = clientFmt.parse(value);
                         if (retryAfter != null) {
                             result = retryAfter.getTime() - System.currentTimeMillis();
