@@ -14,7 +14,7 @@ public class Estatistica implements Serializable
 	
 	public static final int PONTUACAO				= 8;
 	public static final int CHAMADO_SAIR			= 9;
-	public static final int CHAMADO_DIFICULDADE		= 0;
+	public static final int CHAMADO_DIFICULDADE		= 10;
 	public static final int CHAMADO_INICIAR			= 11;
 	public static final int CHAMADO_DESISTIR		= 12;
 	public static final int FIM_JOGO				= 13;

@@ -81,7 +81,7 @@ public class Logador
 		}
 		if (debug)
 		{
-			Log.d("DEBUG", o.toString());
+			Log.d("DEBUG", String.valueOf(o));
 		}
 	}
 
