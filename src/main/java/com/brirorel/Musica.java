@@ -154,8 +154,9 @@ public class Musica  implements MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
 						if ( bol!=null && bol ){
 		                    mp.setLooping( mpt.loop );
 		                    // Volume 0 when sound is off keeps the player running silently rather
-		                    // than stopping it.
-		                    mp.setVolume( ligado ? mpt.volume : 0, ligado ? mpt.volume : 0 );
+		                    // than stopping it; volume -1 (none given) plays at the player's full 1.
+		                    float vol = mpt.volume != -1 ? mpt.volume : 1;
+		                    mp.setVolume( ligado ? vol : 0, ligado ? vol : 0 );
 		                    mp.start();
 						}
 						
@@ -199,8 +200,9 @@ public class Musica  implements MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
 	private MediaPlayer criarMP(byte[] mp3SoundByteArray, String nome, boolean loop) throws Exception {
 		Context cont = Ambiente.cont;
 		
-		// The name must have a dot; the prefix is the part before it.
-		File tempMp3 = File.createTempFile( nome.substring(0, nome.indexOf(".")), 
+		// The name must have a dot; the prefix is the part before it, with "_som" so that it has the
+		// three characters that createTempFile asks for.
+		File tempMp3 = File.createTempFile( nome.substring(0, nome.indexOf(".")) + "_som", 
 											nome.substring(nome.indexOf(".")+1),
                                             cont.getCacheDir());
 
@@ -219,6 +221,7 @@ public class Musica  implements MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
 		
 		FileInputStream fis = new FileInputStream(tempMp3);
 		mediaPlayer.setDataSource(fis.getFD());
+		fis.close();
 		
 		mediaPlayer.setLooping( loop );
 		
@@ -234,7 +237,10 @@ public class Musica  implements MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
 		// Throws if the player was never registered by a MediaPlayerTocar.
 		float volume = infoDosTocadors.get(mediaPlayer).volume;
 		
-		mediaPlayer.setVolume(volume, volume);
+		// Volume -1 means none was given; the player keeps its own.
+		if ( volume != -1 ){
+			mediaPlayer.setVolume(volume, volume);
+		}
 		
 		// When sound is off the player is prepared but not started.
 		if ( ligado ){
@@ -288,8 +294,10 @@ public class Musica  implements MediaPlayer.OnPreparedListener, MediaPlayer.OnEr
 		
 		// Saves the current state so onResume restores it, not always on.
 		ligadoPause = ligado;
-		// This also writes "0" to storage, so a process killed while paused starts muted.
-		desligarSom();
+		// Silenced without writing "0" to storage, so a process killed while paused starts as the
+		// user left it.
+		ligado = false;
+		atualizarVolume();
 		
 	}
 	

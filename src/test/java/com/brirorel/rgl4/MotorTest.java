@@ -10,10 +10,12 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 
 import com.brirorel.Musica;
+import com.brirorel.Persistidor;
 import com.brirorel.TesteGL;
 import com.brirorel.movimentos.curvas.Linear;
 import com.brirorel.rgl4.atributos.Atributos;
 import com.brirorel.rgl4.cenas.tempo.ContadorDeTempoVivo;
+import com.brirorel.rgl4.implementacao.ImplementacaoEstatica;
 import com.brirorel.rgl4.rodando.Ambiente;
 import com.brirorel.rgl4.shading.HandleSet;
 import com.brirorel.rgl4.shading.Matrixes;
@@ -22,6 +24,7 @@ import com.brirorel.rgl4com.RGL4Com;
 import com.brirorel.rgl4parse.Parser;
 import com.brirorel.rgl4parse.parse.estrutura.Estrutura;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -217,5 +220,33 @@ public class MotorTest {
 		assertArrayEquals(new float[] {0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 0, 0, 1, 1, 0, 0, 1, 0}, v, 0);
 		assertTrue(frente.mBitmap > 0);
 		assertEquals(frente.mBitmap, verso.mBitmap);
+	}
+
+	@Test
+	public void somDeNomeCurtoTocaESemVolumeDadoFicaNoDoTocador() throws Exception {
+		List<MediaPlayer> tocadores = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((mp, sombra) -> tocadores.add(mp));
+		// no raw resource has a short name: the sound is the server's, kept in the app's files
+		ImplementacaoEstatica locais = TesteGL.definicoes();
+		gl = new TesteGL(TesteGL.jogo(), (ImplementacaoEstatica) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ImplementacaoEstatica.class},
+				(p, m, a) -> m.getName().equals("carregarRemoto") ? (Object) true : m.invoke(locais, a)));
+		Persistidor.gravarDados("ab.ogg", RGL4Com.getBytes(RGL4Com.obterRawStream("bola")));
+		Musica.obterInstancia().tocar("ab");
+		gl.aguardar(() -> tocadores.size() == 1 && tocadores.get(0).isPlaying());
+		assertTrue(shadowOf(tocadores.get(0)).getLeftVolume() >= 0);
+		Musica.obterInstancia().tocar("ab");
+		gl.aguardar(() -> shadowOf(tocadores.get(0)).getLeftVolume() == 1);
+		Musica.obterInstancia().parar("ab");
+	}
+
+	@Test
+	public void pausaComSomLigadoNaoGuardaODesligado() throws Exception {
+		gl = new TesteGL();
+		Musica.obterInstancia().ligarSom();
+		Musica.obterInstancia().onPause();
+		assertFalse(Musica.obterInstancia().getSomLigado());
+		// a process killed while paused starts with the sound on
+		assertEquals("1", Persistidor.ler("ligado"));
+		Musica.obterInstancia().onResume();
 	}
 }
