@@ -249,4 +249,16 @@ public class MotorTest {
 		assertEquals("1", Persistidor.ler("ligado"));
 		Musica.obterInstancia().onResume();
 	}
+
+	@Test
+	public void entradaFechadaPeloVoltarTerminaAEspera() throws Exception {
+		gl = new TesteGL();
+		String[] entrada = new String[1];
+		Thread leitura = new Thread(() -> entrada[0] = Ambiente.lerEntrada("Nome", "?"));
+		leitura.start();
+		gl.aguardar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		gl.aguardar(() -> !leitura.isAlive());
+		assertEquals("", entrada[0]);
+	}
 }

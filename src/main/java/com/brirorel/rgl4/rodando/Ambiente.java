@@ -116,7 +116,7 @@ public class Ambiente {
 		final AlertDialog.Builder alert = new AlertDialog.Builder(cont);
 		
 		class Decisao {
-			boolean decided = false;
+			volatile boolean decided = false;
 			String entrada = "";
 		}
 		final Decisao decisao = new Decisao();
@@ -144,8 +144,8 @@ public class Ambiente {
 			
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Editable value = input.getText();
-				decisao.decided = true;
 				decisao.entrada = value.toString();
+				decisao.decided = true;
 			}
 		});
 		
@@ -154,6 +154,14 @@ public class Ambiente {
 			// Cancel leaves the entry as the empty string, so callers cannot tell a cancel apart
 			// from an empty Ok.
 			public void onClick(DialogInterface dialog, int whichButton) {
+				decisao.decided = true;
+			}
+		});
+		
+		// Back or a tap outside cancels the dialog as Cancel does.
+		alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			public void onCancel(DialogInterface dialog) {
 				decisao.decided = true;
 			}
 		});
@@ -169,6 +177,9 @@ public class Ambiente {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
+				// Stops waiting, with the entry as a cancel leaves it, and keeps the interrupt.
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		return decisao.entrada;
