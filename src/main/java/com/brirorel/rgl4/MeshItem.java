@@ -89,10 +89,10 @@ public class MeshItem
 	
 	public void setColors(float r, float g, float b, float a)
 	{
-		// The array holds six floats per vertex and is filled four at a time. With 4 vertexes, tam
-		// is 24, so six RGBA colors are written.
-		int tam = mNumOfVertexes*6;
-		if (mRGBA.length < tam) mRGBA = new float[tam];
+		// mNumOfVertexes counts the xyz floats, so there are mNumOfVertexes/3 vertexes, one RGBA
+		// color each: a quad of 12 floats gets 16.
+		int tam = mNumOfVertexes/3*4;
+		if (mRGBA.length != tam) mRGBA = new float[tam];
 		for (int i = 0; i < tam; i += 4)
 		{
 			mRGBA[i+0] = r;

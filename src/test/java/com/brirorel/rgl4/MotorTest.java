@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.brirorel.Musica;
 import com.brirorel.TesteGL;
 import com.brirorel.movimentos.curvas.Linear;
+import com.brirorel.rgl4.atributos.Atributo;
 import com.brirorel.rgl4.atributos.Atributos;
 import com.brirorel.rgl4.cenas.tempo.ContadorDeTempoVivo;
 import com.brirorel.rgl4.rodando.Ambiente;
@@ -217,5 +218,22 @@ public class MotorTest {
 		assertArrayEquals(new float[] {0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 0, 0, 1, 1, 0, 0, 1, 0}, v, 0);
 		assertTrue(frente.mBitmap > 0);
 		assertEquals(frente.mBitmap, verso.mBitmap);
+	}
+
+	@Test
+	public void atributoIgualPeloTexto() throws Exception {
+		gl = new TesteGL();
+		Atributos.atributo("porta", "aberta");
+		assertTrue(Atributos.ehOuNaoEh("porta", new Atributo("aberta")));
+		assertFalse(Atributos.ehOuNaoEh("porta", new Atributo("fechada")));
+	}
+
+	@Test
+	public void coresRGBAPorVertice() throws Exception {
+		gl = new TesteGL();
+		MeshItem m = new MeshItem();
+		Mesh.setVertices(m, new float[15]);
+		m.setColors(1, 0, 0, 1);
+		assertEquals(20, m.mColorBuffer.limit());
 	}
 }

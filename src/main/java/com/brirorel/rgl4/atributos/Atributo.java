@@ -16,7 +16,7 @@ public class Atributo {
 		if(!(a instanceof Atributo) && !(a instanceof String)){
 			return false;
 		}
-		return valor.equals(a);
+		return valor.equals(a instanceof Atributo ? ((Atributo) a).valor : a);
 	}
 	public String toString() {
 		return valor;

@@ -54,9 +54,9 @@ public class Atributos {
 			return false;
 		}
 		if(a.equals(b)){
-			return false;
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	/**
