@@ -230,11 +230,11 @@ public class JogoView extends GLSurfaceView
   		carregar(est.telas.s[0]);
   	}
   	
-  	public void carregar(Tela t)
+  	public synchronized void carregar(Tela t)
   	throws Exception
   	{
-  		// The lock covers only the lookup and the insert, so two threads may build the same screen
-  		// at the same time.
+  		// The method holds the view, as loads by name do, so no other load builds the same screen
+  		// between the lookup and the insert.
   		synchronized (telas)
   		{
 	  		if (telas.obterTela(t) != null)
@@ -269,7 +269,7 @@ public class JogoView extends GLSurfaceView
 	  		telas.adicionar(novo);
   		}
   	}
-  	public void precarregar(Tela t)
+  	public synchronized void precarregar(Tela t)
   	throws Exception
   	{
   		synchronized (telas)
@@ -403,9 +403,9 @@ public class JogoView extends GLSurfaceView
 		// ...and bind it to our array
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, bc.mTextureId);
 
-		// Both filters use mipmap linear, but no mipmaps are generated here.
-		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
-		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+		// Both filters are linear: no mipmaps are made here, and magnification takes no mipmap mode.
+		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 		if (Configuracoes.clampaTexturas)
 		{
 			GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
