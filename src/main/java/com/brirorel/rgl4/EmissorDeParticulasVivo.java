@@ -111,6 +111,9 @@ public class EmissorDeParticulasVivo extends Indexavel{
 			x += ref.x;
 			y += ref.y;
 			z += ref.z;
+			// The thread places the particle from this emission's own origin, not from the fields
+			// that a later emission may already have moved.
+			final double x = this.x, y = this.y, z = this.z;
 			// The target offset is a random point in a circle of radius raio, plus jitter of half
 			// var_x or var_y either way.
 			float distancia = Matematica.random(0, ref.raio);

@@ -12,7 +12,9 @@ public abstract class Imagem extends Mesh {
 	
 	public Imagem(float w, float h) {
 		super();
-		id = id_sequence++;
+		synchronized (Imagem.class) {
+			id = id_sequence++;
+		}
 		// w2 and h2 must exist before tamanho, which writes to them.
 		this.w2 = new VariavelControlada(1);
 		this.h2 = new VariavelControlada(1);

@@ -1,5 +1,6 @@
 package com.brirorel.rgl4;
 
+import com.brirorel.ConcentradorDeExcessoes;
 import com.brirorel.Matematica;
 import com.brirorel.fisicas.rgl4.Mundo;
 import com.brirorel.metricas.Medida;
@@ -397,11 +398,13 @@ public class TelaViva {
 				try {
 					viva.descarrega();
 				} catch (Throwable e) {
+					viva.o = null;
+					ConcentradorDeExcessoes.adicionar(e);
 				}
 			}
 		};
-		// run() executes on the calling thread, so unloading finishes before this method returns,
-		// and any error is swallowed.
+		// run() executes on the calling thread, so unloading finishes before this method returns;
+		// an error still marks the screen unloaded and is reported.
 		t.run();
 	}
 	protected void descarrega() {
