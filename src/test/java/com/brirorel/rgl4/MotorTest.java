@@ -13,6 +13,7 @@ import com.brirorel.Musica;
 import com.brirorel.Persistidor;
 import com.brirorel.TesteGL;
 import com.brirorel.movimentos.curvas.Linear;
+import com.brirorel.rgl4.atributos.Atributo;
 import com.brirorel.rgl4.atributos.Atributos;
 import com.brirorel.rgl4.cenas.tempo.ContadorDeTempoVivo;
 import com.brirorel.rgl4.implementacao.ImplementacaoEstatica;
@@ -260,5 +261,22 @@ public class MotorTest {
 		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
 		gl.aguardar(() -> !leitura.isAlive());
 		assertEquals("", entrada[0]);
+	}
+
+	@Test
+	public void atributoIgualPeloTexto() throws Exception {
+		gl = new TesteGL();
+		Atributos.atributo("porta", "aberta");
+		assertTrue(Atributos.ehOuNaoEh("porta", new Atributo("aberta")));
+		assertFalse(Atributos.ehOuNaoEh("porta", new Atributo("fechada")));
+	}
+
+	@Test
+	public void coresRGBAPorVertice() throws Exception {
+		gl = new TesteGL();
+		MeshItem m = new MeshItem();
+		Mesh.setVertices(m, new float[15]);
+		m.setColors(1, 0, 0, 1);
+		assertEquals(20, m.mColorBuffer.limit());
 	}
 }
