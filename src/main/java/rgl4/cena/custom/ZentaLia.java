@@ -45,6 +45,7 @@ import zentalia.inventory.ListenerDeInventario;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.jbox2d.dynamics.BodyType;
 
@@ -291,8 +292,17 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	Inimigo ultimoAcertado = null;
 	Inimigo qualAcertado;
 
+	/**
+	 * Work of other threads that changes the physics world; quadro() runs it on the GL thread,
+	 * between the world's steps.
+	 */
+	final ConcurrentLinkedQueue<Runnable> tarefasDoQuadro = new ConcurrentLinkedQueue<Runnable>();
+
 	@Override
 	public void quadro() {
+		Runnable tarefa;
+		while ((tarefa = tarefasDoQuadro.poll()) != null)
+			tarefa.run();
 	}
 
 	int pulaPasso = 0;
@@ -1580,14 +1590,23 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 						final float ang = Matematica.random(0f, 360f);
 						sv.forcarAngulo(ang, Matematica.random(0.001, 0.01));
 
-						// remove a parte solta depois de um tempo
+						// remove a parte solta depois de um tempo, no quadro
 						new Thread() {
 							@Override
 							public void run() {
 								try {
 									Thread.sleep(TEMPO_SUMIDA_PARTE);
-									sv.bodi.m_world.destroyBody(sv.bodi);
-									sv.remover();
+									tarefasDoQuadro.add(new Runnable() {
+										public void run() {
+											// remover() destroys the body too, so it goes once; at
+											// the battle's end it has gone already
+											if (sv.bodi != null) {
+												sv.bodi.m_world.destroyBody(sv.bodi);
+												sv.bodi = null;
+											}
+											sv.remover();
+										}
+									});
 								} catch (InterruptedException e) {
 									ConcentradorDeExcessoes.adicionar(e);
 								}
@@ -1656,11 +1675,15 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 			public void run() {
 				try {
 					Thread.sleep(TEMPO_SUMIDA_PARTE);
-					for (final SpriteVivo sv : inimigo.composito.sprites) {
-						sv.remover();
-						sv.tela.remover(sv);
-					}
-					inimigo.composito.remover();
+					tarefasDoQuadro.add(new Runnable() {
+						public void run() {
+							for (final SpriteVivo sv : inimigo.composito.sprites) {
+								sv.remover();
+								sv.tela.remover(sv);
+							}
+							inimigo.composito.remover();
+						}
+					});
 				} catch (InterruptedException e) {
 					ConcentradorDeExcessoes.adicionar(e);
 				}

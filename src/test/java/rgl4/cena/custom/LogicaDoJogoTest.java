@@ -16,6 +16,8 @@ import com.brirorel.TesteGL;
 import com.brirorel.dead.house.machine.Inimigo;
 import com.brirorel.dead.house.machine.Tiro;
 import com.brirorel.dead.house.machine.ZentaLiaBattleState;
+import com.brirorel.dead.house.machine.ZentaLiaView;
+import com.brirorel.fisicas.rgl4.Mundo;
 import com.brirorel.highscores.Highscores;
 import com.brirorel.rgl4.Mesh;
 import com.brirorel.rgl4.SpriteVivo;
@@ -25,10 +27,13 @@ import com.brirorel.rgl4.cenas.tempo.referencias.VaiPara;
 import com.brirorel.rgl4com.RGL4Com;
 import com.brirorel.rgl4parse.Parser;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
+import org.jbox2d.dynamics.World;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,8 +118,14 @@ public class LogicaDoJogoTest {
 		gl.aguardar(() -> servidor.received("highscores").size() == 1);
 		assertTrue(servidor.received("highscores").get(0).matches("valor:" + pontos + ";.*;user_name:ana;.*"));
 		dialogo("High Scores");
-		int tabelas = servidor.received("highscora").size();
-		gl.aguardar(() -> servidor.received("highscora").size() > tabelas);
+		gl.aguardar(() -> recebidos().lastIndexOf("highscora") > recebidos().indexOf("highscores")); // a table fetched after the send
+	}
+
+	/** The kinds of record the server got, in the order it got them. */
+	List<String> recebidos() {
+		synchronized (servidor) {
+			return ReflectionHelpers.<List<String[]>>getField(servidor, "received").stream().map(r -> r[0]).collect(Collectors.toList());
+		}
 	}
 
 	@Test
@@ -271,4 +282,48 @@ public class LogicaDoJogoTest {
 
 	static final String DEMO = "This is just a demo, we are working hard to release the full version of this game.\n\n"
 			+ "Please let us know about your comments or suggestions.\n\nThanks for playing!";
+
+	/** A pause that ends within a step leaves the rest of that step; each later step moves for its own time. */
+	@Test
+	public void inimigoParadoAndaDepoisOTempoDeCadaPasso() {
+		ZentaLiaBattleState batalha = new ZentaLiaBattleState((ZentaLiaView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ZentaLiaView.class}, (p, m, a) -> null));
+		Inimigo aranha = new Inimigo(batalha, Inimigo.tipos.SPIDER); // speed 1
+		batalha.adicionarInimigo(aranha);
+		aranha.tempoParado = 0.3f;
+		batalha.passar(0.5f);
+		assertEquals(Inimigo.MAX_POSITION - 0.2, aranha.position, 1e-5);
+		batalha.passar(1);
+		assertEquals(Inimigo.MAX_POSITION - 1.2, aranha.position, 1e-5);
+	}
+
+	/** Every exit in the house's area table leads to an area of the table, named in Area. */
+	@Test
+	public void saidasDasAreasLevamAAreasDaTabela() {
+		ZentaLiaState casa = new ZentaLiaState();
+		for (ZentaLiaState.AreaConexao area : casa.areas_lista)
+			for (ZentaLiaState.AreaConexao destino : area.destinos) {
+				assertNotNull(area.fonte, destino);
+				ZentaLiaState.Area.valueOf(destino.sigla);
+			}
+	}
+
+	/** A dead enemy's parts leave the world between its steps: none goes while a step holds the world. */
+	@Test
+	public void inimigoMortoSaiDoMundoEntreOsPassos() throws Exception {
+		iniciarBatalha();
+		new VaiPara("dif2").executar(tela("house").obterContadorDeTempoVivoNome("movimento")); // a second spider
+		gl.aguardar(() -> tela("tela").obterCompositosVivosNome("spider").size() == 2);
+		apertar("botao_shot"); // charges
+		gl.esperar(600);
+		apertar("botao_shot"); // a full shot kills the nearer spider
+		gl.aguardar(() -> jogo.pontos > 0);
+		Mundo mundo = tela("tela").mundo();
+		World world = ReflectionHelpers.getField(mundo, "world");
+		int corpos = world.getBodyCount();
+		synchronized (mundo) { // as the world's step holds it
+			gl.esperar(ZentaLia.TEMPO_SUMIDA_PARTE + 1000);
+			assertEquals(corpos, world.getBodyCount());
+		}
+		gl.aguardar(() -> world.getBodyCount() == corpos - 2); // its two parts
+	}
 }

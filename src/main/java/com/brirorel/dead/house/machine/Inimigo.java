@@ -83,8 +83,11 @@ public class Inimigo implements Comparable {
 		float positioni = position;
 		if (tempoParado>0) tempoParado-=i;
 		// When the pause ends mid-step, only the overshoot is used as movement time; e.g. 0.3 left
-		// with i 0.5 moves for 0.2.
-		if (tempoParado< 0) i = -tempoParado;
+		// with i 0.5 moves for 0.2. The pause is then over, so later steps move for their own time.
+		if (tempoParado< 0) {
+			i = -tempoParado;
+			tempoParado = 0;
+		}
 		if (tempoParado<=0) {
 			if(indo) {
 				position-=speed*i;
