@@ -27,8 +27,10 @@ public class Inventario {
 	 * With nothing selected, nothing is spent.
 	 */
 	public void gastarItem() {
-		if (tipoSelecionado != -1) {
-			alterarQuantidadeItem(tipoSelecionado, -1);
+		synchronized (itensPorTipo) {
+			if (tipoSelecionado != -1) {
+				alterarQuantidadeItem(tipoSelecionado, -1);
+			}
 		}
 	}
 	public void adicionarItem(int tipo) {
@@ -59,7 +61,7 @@ public class Inventario {
 				tipoSelecionado = -1;
 			}
 		}
-		// Runs outside the lock and takes the lock again itself.
+		// Runs outside this block's lock (gastarItem still holds it) and takes the lock itself.
 		atualizarView();
 	}
 	private void atualizarView() {

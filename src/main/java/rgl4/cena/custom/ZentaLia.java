@@ -253,7 +253,11 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	public void estruturaCarregada(Estrutura est) throws Exception {
 		Musica.obterInstancia().tocar("voice_z" + Matematica.randomInt(1, 5), false, 100);
 		// Endless background thread that plays a random ambient sound about every 13 to 53
-		// seconds; errors are recorded and the loop keeps going.
+		// seconds; errors are recorded and the loop keeps going. It is started once, not again
+		// when the structure is loaded anew after a game.
+		if (sonsAmbientesTocando)
+			return;
+		sonsAmbientesTocando = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -270,6 +274,8 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 			}
 		}.start();
 	}
+
+	boolean sonsAmbientesTocando = false;
 
 	@Override
 	public void telaCarregandoPre(JogoView jogoView, TelaViva novo) throws Exception {
@@ -398,7 +404,18 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 
 						Estatisticas.obterInstancia().morte();
 						life = -999;
-						enviarRecordes();
+						// off the GL thread, which enviarRecordes would hold for its sleeps and the
+						// name prompt
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									enviarRecordes();
+								} catch (Exception e) {
+									ConcentradorDeExcessoes.adicionar(e);
+								}
+							}
+						}.start();
 					}
 					ajustarBarra(tv, "barra_life", life > 0 ? life : 0);
 
@@ -636,7 +653,9 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		jamensagem = false;
 		jaExibiuEssaPorcaria = false;
 		teste = null;
-		portasAbertas.clear();
+		synchronized (this) {
+			portasAbertas.clear();
+		}
 		dbs = null;
 		cv = null;
 	}

@@ -97,6 +97,7 @@ public class ZentaLiaBattleState {
 					
 					if (tiro.posicao>Inimigo.MAX_POSITION) {
 						dv.removerTiro(tiro);
+						tiro.ativo = false;
 					} else if (!finalizou){
 						for(Inimigo inimigo : inimigos) {
 							if (inimigo.vivo())
