@@ -45,6 +45,7 @@ import zentalia.inventory.ListenerDeInventario;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.jbox2d.dynamics.BodyType;
 
@@ -252,7 +253,11 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	public void estruturaCarregada(Estrutura est) throws Exception {
 		Musica.obterInstancia().tocar("voice_z" + Matematica.randomInt(1, 5), false, 100);
 		// Endless background thread that plays a random ambient sound about every 13 to 53
-		// seconds; errors are recorded and the loop keeps going.
+		// seconds; errors are recorded and the loop keeps going. It is started once, not again
+		// when the structure is loaded anew after a game.
+		if (sonsAmbientesTocando)
+			return;
+		sonsAmbientesTocando = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -269,6 +274,8 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 			}
 		}.start();
 	}
+
+	boolean sonsAmbientesTocando = false;
 
 	@Override
 	public void telaCarregandoPre(JogoView jogoView, TelaViva novo) throws Exception {
@@ -291,8 +298,17 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	Inimigo ultimoAcertado = null;
 	Inimigo qualAcertado;
 
+	/**
+	 * Work of other threads that changes the physics world; quadro() runs it on the GL thread,
+	 * between the world's steps.
+	 */
+	final ConcurrentLinkedQueue<Runnable> tarefasDoQuadro = new ConcurrentLinkedQueue<Runnable>();
+
 	@Override
 	public void quadro() {
+		Runnable tarefa;
+		while ((tarefa = tarefasDoQuadro.poll()) != null)
+			tarefa.run();
 	}
 
 	int pulaPasso = 0;
@@ -388,7 +404,18 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 
 						Estatisticas.obterInstancia().morte();
 						life = -999;
-						enviarRecordes();
+						// off the GL thread, which enviarRecordes would hold for its sleeps and the
+						// name prompt
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									enviarRecordes();
+								} catch (Exception e) {
+									ConcentradorDeExcessoes.adicionar(e);
+								}
+							}
+						}.start();
 					}
 					ajustarBarra(tv, "barra_life", life > 0 ? life : 0);
 
@@ -626,7 +653,9 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		jamensagem = false;
 		jaExibiuEssaPorcaria = false;
 		teste = null;
-		portasAbertas.clear();
+		synchronized (this) {
+			portasAbertas.clear();
+		}
 		dbs = null;
 		cv = null;
 	}
@@ -1580,14 +1609,23 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 						final float ang = Matematica.random(0f, 360f);
 						sv.forcarAngulo(ang, Matematica.random(0.001, 0.01));
 
-						// remove a parte solta depois de um tempo
+						// remove a parte solta depois de um tempo, no quadro
 						new Thread() {
 							@Override
 							public void run() {
 								try {
 									Thread.sleep(TEMPO_SUMIDA_PARTE);
-									sv.bodi.m_world.destroyBody(sv.bodi);
-									sv.remover();
+									tarefasDoQuadro.add(new Runnable() {
+										public void run() {
+											// remover() destroys the body too, so it goes once; at
+											// the battle's end it has gone already
+											if (sv.bodi != null) {
+												sv.bodi.m_world.destroyBody(sv.bodi);
+												sv.bodi = null;
+											}
+											sv.remover();
+										}
+									});
 								} catch (InterruptedException e) {
 									ConcentradorDeExcessoes.adicionar(e);
 								}
@@ -1656,11 +1694,15 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 			public void run() {
 				try {
 					Thread.sleep(TEMPO_SUMIDA_PARTE);
-					for (final SpriteVivo sv : inimigo.composito.sprites) {
-						sv.remover();
-						sv.tela.remover(sv);
-					}
-					inimigo.composito.remover();
+					tarefasDoQuadro.add(new Runnable() {
+						public void run() {
+							for (final SpriteVivo sv : inimigo.composito.sprites) {
+								sv.remover();
+								sv.tela.remover(sv);
+							}
+							inimigo.composito.remover();
+						}
+					});
 				} catch (InterruptedException e) {
 					ConcentradorDeExcessoes.adicionar(e);
 				}
