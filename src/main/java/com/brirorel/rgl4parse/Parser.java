@@ -3,16 +3,20 @@ package com.brirorel.rgl4parse;
 import com.brirorel.rgl4parse.parse.estrutura.Estrutura;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class Parser {
 	
 	/**
 	 * After comments are stripped, splitting on brackets gives an alternating list: "[sprites]
-	 * abc" yields ("sprites","abc"). A missing section gives "".
+	 * abc" yields ("sprites","abc"). A missing section, or one with an empty body, gives "".
 	 */
 	public static Estrutura parse(String text) throws Exception {
 
-		Par[] p = Par.obter(parseCode(text), "\\[|\\]");
+		// Empty bodies are kept, so headers and bodies stay paired; only blank text before the
+		// first header is dropped.
+		String[] s = parseCode(text).split("\\[|\\]", -1);
+		Par[] p = Par.obter(s[0].trim().equals("") ? Arrays.copyOfRange(s, 1, s.length) : s);
 		String linhasdotempo = Par.coleta(p, "linhas do tempo");
 		String sprites = Par.coleta(p, "sprites");
 		String compositos = Par.coleta(p, "compositos");

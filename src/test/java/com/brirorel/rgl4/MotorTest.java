@@ -21,6 +21,7 @@ import com.brirorel.rgl4.shading.SpriteRenderer;
 import com.brirorel.rgl4com.RGL4Com;
 import com.brirorel.rgl4parse.Parser;
 import com.brirorel.rgl4parse.parse.estrutura.Estrutura;
+import com.brirorel.rlg4.g3d.loader.obj.ModeloObj;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -217,5 +218,36 @@ public class MotorTest {
 		assertArrayEquals(new float[] {0, 0, 0, 1, 0, 0, 1, 1, 0, 0, 0, 0, 1, 1, 0, 0, 1, 0}, v, 0);
 		assertTrue(frente.mBitmap > 0);
 		assertEquals(frente.mBitmap, verso.mBitmap);
+	}
+
+	@Test
+	public void leSecaoVaziaEModeloSemGrupo() throws Exception {
+		gl = new TesteGL();
+		Estrutura est = Parser.parse("[compositos]\n[telas] t { sprite/s() }\n[sprites] s { view:bola }");
+		assertEquals("t", est.telas.s[0].nome);
+		// teststages1_2: a triangle with no group line before its usemtl and face
+		ModeloObj semGrupo = new ModeloObj(null, "teststages1_2");
+		assertEquals(3, semGrupo.indices(0).length);
+	}
+
+	@Test
+	public void mundoPausadoVoltaSemSaltoECorpoDestruidoSai() throws Exception {
+		carregarScript();
+		gl.view.carregar("b");
+		TelaViva b = tela("b");
+		SpriteVivo peso = b.obterSpriteVivoNome("peso");
+		b.mundo().habilitado = true;
+		gl.aguardar(() -> peso.y() < -0.1);
+		b.mundo().habilitado = false;
+		gl.esperar(1000);
+		double y = peso.y();
+		b.mundo().habilitado = true;
+		long q = gl.quadros;
+		gl.aguardar(() -> gl.quadros > q + 2);
+		// The paused second is not simulated on return: ten steps at once would drop it about 1 unit.
+		assertEquals(y, peso.y(), 0.2);
+		int corpos = b.mundo().bodies.size();
+		b.remover(peso);
+		assertEquals(corpos - 1, b.mundo().bodies.size());
 	}
 }

@@ -225,6 +225,8 @@ public class Mundo {
 
 
 		}
+		else
+			ultTempo = -1; // paused: the time it stays paused is not simulated on return
 		
 	}
 
@@ -321,9 +323,10 @@ public class Mundo {
 	/**
 	 * Destroi esse corpo.
 	 */
-	public void destruirCorpo(Body bodi) {
+	public synchronized void destruirCorpo(Body bodi) {
 		if (bodi != null) {
             world.destroyBody(bodi);
+            bodies.remove(bodi);
  	    }
 		
 	}

@@ -91,8 +91,9 @@ public class ModeloObj{
 			}//end case group (g )
 			
 			if(ln.startsWith("f ")) {
-				// Needs a "g" line before the first face, or g is null. The face takes the group's
-				// material at this point, so a later usemtl does not change it.
+				// Without a "g" line before it, the face goes to a group named "default". The face
+				// takes the group's material at this point, so a later usemtl does not change it.
+				if(g==null) g = new Group(this,"default");
 				g.faces.add( new Face(g.material,obterLigacoes(ln))  );
 				
 				continue;
@@ -126,6 +127,7 @@ public class ModeloObj{
 				String nome = obterNome(ln);
 				// An unknown name sets the group's material to null; bitmap() then returns -1 for
 				// it.
+				if(g==null) g = new Group(this,"default");
 				g.material = materiais.get(nome);
 				
 				continue;
@@ -160,11 +162,11 @@ public class ModeloObj{
 		int[][] li = new int[ln.trim().split(" ").length-1][2];
 		String[] partes = ln.trim().split(" ");
 		for(int k=0;k<li.length;k++) {
-			// Tokens without a "/" throw on p[1]; an empty index field becomes 1.
+			// An empty or missing index field becomes 1.
 			String[] p = partes[k+1].split("/");
 			
 			li[k][0]=p[0].length()==0?1:Integer.parseInt(p[0]);
-			li[k][1]=p[1].length()==0?1:Integer.parseInt(p[1]);
+			li[k][1]=p.length<2||p[1].length()==0?1:Integer.parseInt(p[1]);
 		}
 		return li;
 	}
