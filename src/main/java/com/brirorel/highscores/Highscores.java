@@ -175,8 +175,9 @@ public class Highscores{
 			s = tentarAdicionarColuna(user_name, "user_name", s);
 			s = tentarAdicionarColuna(Estatisticas.obterCodigoLinguaMelhorQueTiver(), "pais", s);
 			
-			RGL4Com.enviaServidor("highscores", s);
-		} catch (Exception sem_problema) {}
+			if (RGL4Com.enviaServidor("highscores", s) == null)
+				throw new Exception("Servidor recusou o highscore "+s);
+		} catch (Exception e) {ConcentradorDeExcessoes.adicionar(e);}
 	}
 	private static String identHighscores() {
 		return Estatisticas.identHighscores();

@@ -65,8 +65,12 @@ public class RGL4Com {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet hg = new HttpGet();
 		hg.setURI(uri);
-		HttpResponse response = httpclient.execute(hg);
-		return downloadFile(response.getEntity().getContent());
+		try {
+			HttpResponse response = httpclient.execute(hg);
+			return downloadFile(response.getEntity().getContent());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -232,6 +236,7 @@ public class RGL4Com {
 				InputStream in = new BufferedInputStream(new URL(urlstring)
 						.openStream());
 				byte[] buffer = getBytes(in);
+				in.close();
 				InputStream is = new ByteArrayInputStream(buffer);
 				// Saved before decoding, so a download that cannot be decoded still overwrites the
 				// cache.
@@ -250,6 +255,7 @@ public class RGL4Com {
 	public static byte[] abrirArquivo(String arqnome) throws Exception {
 		FileInputStream fis = Ambiente.cont.openFileInput(arqnome);
 		byte[] buffer = getBytes(fis);
+		fis.close();
 		return buffer;
 	}
 

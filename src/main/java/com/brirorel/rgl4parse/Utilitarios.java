@@ -43,7 +43,7 @@ public class Utilitarios {
 	public static String cortaAspasSeTiver(String b) {
 		if (b.length() > 0 && b.charAt(0) == '"'
 				&& b.charAt(b.length() - 1) == '"')
-			b = b.substring(1, b.length() - 1);
+			b = b.substring(1, Math.max(1, b.length() - 1));
 		return b;
 	}
 

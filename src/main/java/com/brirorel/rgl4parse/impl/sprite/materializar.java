@@ -1,5 +1,6 @@
 package com.brirorel.rgl4parse.impl.sprite;
 
+import com.brirorel.ConcentradorDeExcessoes;
 import com.brirorel.rgl4.SpriteVivo;
 import com.brirorel.rgl4parse.acoes.Acao;
 
@@ -49,7 +50,7 @@ public class materializar extends Acao{
 						Thread.sleep(1000);
 						executarPos(s);
 					}
-					catch(Exception e){}
+					catch(Exception e){ConcentradorDeExcessoes.adicionar(e);}
 				}
 			}.start();
 		}
