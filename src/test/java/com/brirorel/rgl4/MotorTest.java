@@ -186,11 +186,21 @@ public class MotorTest {
 		b.mundo().habilitado = true;
 		gl.aguardar(() -> peso.y() < -0.1);
 		b.mundo().habilitado = false;
+		gl.esperar(1000);
+		double y = peso.y();
+		b.mundo().habilitado = true;
+		long q = gl.quadros;
+		gl.aguardar(() -> gl.quadros > q + 2);
+		// The paused second is not simulated on return: ten steps at once would drop it about 1 unit.
+		assertEquals(y, peso.y(), 0.2);
+		b.mundo().habilitado = false;
 		World mundo = peso.bodi.getWorld();
 		int corpos = mundo.getBodyCount();
+		int listados = b.mundo().bodies.size();
 		b.remover(peso);
 		gl.aguardar(() -> b.obterSpriteVivoNome("peso") == null);
 		assertEquals(corpos - 1, mundo.getBodyCount());
+		assertEquals(listados - 1, b.mundo().bodies.size());
 	}
 
 	@Test
@@ -289,26 +299,5 @@ public class MotorTest {
 		// teststages1_2: a triangle with no group line before its usemtl and face
 		ModeloObj semGrupo = new ModeloObj(null, "teststages1_2");
 		assertEquals(3, semGrupo.indices(0).length);
-	}
-
-	@Test
-	public void mundoPausadoVoltaSemSaltoECorpoDestruidoSai() throws Exception {
-		carregarScript();
-		gl.view.carregar("b");
-		TelaViva b = tela("b");
-		SpriteVivo peso = b.obterSpriteVivoNome("peso");
-		b.mundo().habilitado = true;
-		gl.aguardar(() -> peso.y() < -0.1);
-		b.mundo().habilitado = false;
-		gl.esperar(1000);
-		double y = peso.y();
-		b.mundo().habilitado = true;
-		long q = gl.quadros;
-		gl.aguardar(() -> gl.quadros > q + 2);
-		// The paused second is not simulated on return: ten steps at once would drop it about 1 unit.
-		assertEquals(y, peso.y(), 0.2);
-		int corpos = b.mundo().bodies.size();
-		b.remover(peso);
-		assertEquals(corpos - 1, b.mundo().bodies.size());
 	}
 }
