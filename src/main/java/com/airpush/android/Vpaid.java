@@ -109,8 +109,7 @@ abstract class Vpaid extends Activity{
 	 * Always answers "2.0", whatever the player reports.
 	 */
 	String handshakeVersion(String playerVPAIDVersion) {
-		String adVPAIDVersion = "2.0";
-		return adVPAIDVersion;
+		return "2.0";
 	}
 
 	/**

@@ -46,8 +46,8 @@ public class VpaidLayout extends RelativeLayout{
 		LinearLayout iconLayout = new LinearLayout(context);
 		iconLayout.setId(ID_ICON_LAYOUT);
 		// 75 dp high; a density of 1.5 gives 112 px, and the margins below 5 * 1.5 = 7 px.
-		LinearLayout.LayoutParams relativeIconLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(scale * 75));
-		iconLayout.setLayoutParams(relativeIconLayoutParams);
+		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(scale * 75));
+		iconLayout.setLayoutParams(iconLayoutParams);
 		
 		ImageView iconImageView = new ImageView(context);
 		iconImageView.setId(ID_ICON_IMAGE_VIEW);
