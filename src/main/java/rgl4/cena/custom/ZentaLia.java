@@ -133,12 +133,12 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		} else if (chave.startsWith("togleSom")) {
 			lig = Musica.obterInstancia().getSomLigado() ? false : true;
 			Musica.obterInstancia().setSomLigado(lig);
-			teste.obterSpriteVivoNome("botao_som").quadro(lig ? 3 : 2);
+			tela.obterSpriteVivoNome("botao_som").quadro(lig ? 3 : 2);
 		} else if (chave.startsWith("efeito")) {
 			// Suffix 4 does nothing; suffix 3 spawns the effect without starting the timed burst
 			// of copies drawn in quadro.
 			if (!chave.endsWith("4")) {
-				efeitoSprite = teste.efeito(chave.substring(6), "rodar");
+				efeitoSprite = tela.efeito(chave.substring(6), "rodar");
 				if (!chave.endsWith("3")) {
 					efeitoSprite.tag = 0;
 					efeitoInicio = Temporizador.tempo();
@@ -287,7 +287,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		final String nome = novo.tela.nome;
 		if (nome.equals("tela")) {
 			iniciarJogo();
-			teste = novo;
+			tela = novo;
 		} else if (nome.contains("house")) {
 			house = novo;
 			house.zcamera = 10;
@@ -317,7 +317,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	@Override
 	public void passoFisico(TelaViva tv) {
 		try {
-			if (tv == teste) {
+			if (tv == tela) {
 				tv.mundo().habilitado = true;
 
 				if (pulaPasso++ % 5 == -1) {
@@ -346,7 +346,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	@Override
 	public void quadro(TelaViva tv) {
 		try {
-			if (tv == teste) {
+			if (tv == tela) {
 				final ZentaLiaBattleState dbs = ZentaLia.dbs;
 				// Every 40 frames the house layers are pushed back and the loading screen is
 				// unloaded if still present.
@@ -367,7 +367,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 					tv.obterSpriteVivoNome("botao_som");
 					// The timer is paused while any sprite is still loading in the background.
 					Temporizador.parado = carregando();
-					final SpriteVivo itemup = teste.obterSpriteVivoNome("itemup");
+					final SpriteVivo itemup = tela.obterSpriteVivoNome("itemup");
 					final double transp = itemup.transparencia.valor();
 					// The next-item arrow fades in when another item is available and fades out
 					// when none is, reversing only once fully shown or hidden.
@@ -572,7 +572,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		CompositoVivo cv = null;
 		try {
 
-			cv = teste.adicionarComposito(tipo, "composito/" + tipo + "()");
+			cv = tela.adicionarComposito(tipo, "composito/" + tipo + "()");
 
 			cv.escalar(1);
 			cv.mover(0, -0.3f, 100);
@@ -652,7 +652,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		dif = 1;
 		jamensagem = false;
 		jaExibiuEssaPorcaria = false;
-		teste = null;
+		tela = null;
 		synchronized (this) {
 			portasAbertas.clear();
 		}
@@ -707,7 +707,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	@Override
 	public void animarGanho(final int tipo) {
 		try {
-			final SpriteVivo sv = teste.efeito(nomesItens[tipo]);
+			final SpriteVivo sv = tela.efeito(nomesItens[tipo]);
 			sv.sx.definirValor(0.1);
 			sv.sy.definirValor(0);
 			sv.transparencia.definirValor(0);
@@ -754,7 +754,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	public void animarEntrada(final int tipo) {
 		try {
 			Logador.println("Menu: entrando " + tipo);
-			final SpriteVivo sv = teste.efeito(nomesItens[tipo]);
+			final SpriteVivo sv = tela.efeito(nomesItens[tipo]);
 			itemAtual = sv;
 			sv.sx.definirValor(Medidas.obterValorUnico("0.5gx"));
 			sv.sy.definirLimites(-1, 0);
@@ -1070,10 +1070,10 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 						@Override
 						public void run() {
 							try {
-								if (teste.obterSpriteVivoNome(nome) != null) {
+								if (tela.obterSpriteVivoNome(nome) != null) {
 
-									teste.obterSpriteVivoNome(nome).descarregar();
-									teste.obterSpriteVivoNome(nome).remover();
+									tela.obterSpriteVivoNome(nome).descarregar();
+									tela.obterSpriteVivoNome(nome).remover();
 								}
 							} catch (final Exception e) {
 								ConcentradorDeExcessoes.adicionar(e);
@@ -1318,7 +1318,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 			} catch (Exception e) {
 			}
 		}
-		if (teste == null) {
+		if (tela == null) {
 		}
 	}
 
@@ -1363,7 +1363,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	SpriteVivo energiaAtirada = null;
 
 	private SpriteVivo iniciaEnergia(String nome) throws Exception {
-		proxEnergia = teste.efeito(nome);
+		proxEnergia = tela.efeito(nome);
 		proxEnergia.irParaFrente();
 		proxEnergia.transparencia.definirValor(0.5);
 		proxEnergia.sz.definirValor(0.6);
@@ -1371,7 +1371,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		proxEnergia.w2.definirValor(0.7);
 		proxEnergia.h2.definirValor(0.7);
 		tocarComAtrazo(0, "shot", false);
-		emissorEnergia = teste.obterEmissorDeParticulasVivoNome("energia");
+		emissorEnergia = tela.obterEmissorDeParticulasVivoNome("energia");
 		emissorEnergia.spriteGancho = proxEnergia;
 		emissorEnergia.ligar();
 		return proxEnergia;
@@ -1639,7 +1639,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 			tocarComAtrazo(0, "hit" + Matematica.randomInt(1, 4), false);
 
 			for (int i = 0; i < 5; i++) {
-				SpriteVivo sang = teste.efeito("sangre0", "rodar");
+				SpriteVivo sang = tela.efeito("sangre0", "rodar");
 				sang.w2.definirValor(1);
 				sang.h2.definirValor(1);
 				sang.w2.definirVelocidade(1);
@@ -1711,7 +1711,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		}.start();
 	}
 
-	TelaViva teste;
+	TelaViva tela;
 
 	@Override
 	public void diminuirTiro(Tiro ultimoTiro) {
@@ -1836,7 +1836,7 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 					Ambiente.view.descarregar("tela");
 					Ambiente.view.descarregar("menu_jogo");
 					house = null;
-					teste = null;
+					tela = null;
 					Ambiente.view.carregar(Ambiente.est);
 				} catch (Exception e) {
 					ConcentradorDeExcessoes.adicionar(e);
