@@ -84,15 +84,15 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	 * Names of sprites still loading; any entry pauses the timer, and the set is guarded because
 	 * loader threads add and remove names.
 	 */
-	public void definirCarregando(String string) {
+	public void definirCarregando(String nome) {
 		synchronized (telasCarregando) {
-			telasCarregando.add(string);
+			telasCarregando.add(nome);
 		}
 	}
 
-	public void removerCarregando(String string) {
+	public void removerCarregando(String nome) {
 		synchronized (telasCarregando) {
-			telasCarregando.remove(string);
+			telasCarregando.remove(nome);
 		}
 	}
 
@@ -847,8 +847,8 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		Logador.println("Menu: " + inventario.view.tipo + "x" + inventario.view.quantos + "  " + (inventario.view.temProximo ? ">" : ""));
 	}
 
-	private void tempo(final int i) throws InterruptedException {
-		Thread.sleep(i);
+	private void tempo(final int milissegundos) throws InterruptedException {
+		Thread.sleep(milissegundos);
 
 	}
 
@@ -1139,8 +1139,8 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 		}
 	}
 
-	private void tocarComAtrazo(int i, String string, boolean b) {
-		Musica.tocarComAtrazo(i, string, b);
+	private void tocarComAtrazo(int tempo, String nome, boolean loop) {
+		Musica.tocarComAtrazo(tempo, nome, loop);
 
 	}
 
@@ -1148,18 +1148,18 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	 * Synchronized with portaEstaAberta because cuts and render callbacks can run on different
 	 * threads; the sound plays only the first time a door opens.
 	 */
-	private synchronized void abrirPorta(String string) {
-		if (!portasAbertas.contains(string)) {
+	private synchronized void abrirPorta(String porta) {
+		if (!portasAbertas.contains(porta)) {
 			tocarComAtrazo(0, "door" + Matematica.randomInt(1, 2), false);
-			portasAbertas.add(string);
+			portasAbertas.add(porta);
 		}
 	}
 
 	boolean jatocouporao;
 	boolean jatocoumouse;
 
-	private synchronized boolean portaEstaAberta(String string) {
-		return portasAbertas.contains(string);
+	private synchronized boolean portaEstaAberta(String porta) {
+		return portasAbertas.contains(porta);
 	}
 
 	/**
@@ -1817,7 +1817,6 @@ public abstract class ZentaLia implements ImplementacaoDoJogo, ZentaLiaView, Lis
 	public void enviarRecordes() throws Exception {
 		Thread.sleep(1000);
 
-		final float extrap = 100f;
 		Highscores.obterInstancia().enviar("" + (Math.round(pontos)), "" + 0, "Demo" + Ambiente.versaoAplicacao());
 
 		Thread.sleep(1000);
