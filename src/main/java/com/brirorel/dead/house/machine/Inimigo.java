@@ -71,8 +71,8 @@ public class Inimigo implements Comparable {
 		BOLA
 	}
 
-	void passar(float i) {
-		tempoPassado+=i;
+	void passar(float passado) {
+		tempoPassado+=passado;
 		
 		// After touching, the enemy moves back and turns toward the player again only past
 		// position 10.
@@ -81,18 +81,18 @@ public class Inimigo implements Comparable {
 		}
 		
 		float positioni = position;
-		if (tempoParado>0) tempoParado-=i;
+		if (tempoParado>0) tempoParado-=passado;
 		// When the pause ends mid-step, only the overshoot is used as movement time; e.g. 0.3 left
-		// with i 0.5 moves for 0.2. The pause is then over, so later steps move for their own time.
+		// with passado 0.5 moves for 0.2. The pause is then over, so later steps move for their own time.
 		if (tempoParado< 0) {
-			i = -tempoParado;
+			passado = -tempoParado;
 			tempoParado = 0;
 		}
 		if (tempoParado<=0) {
 			if(indo) {
-				position-=speed*i;
+				position-=speed*passado;
 			} else {
-				position+=speed*i;
+				position+=speed*passado;
 			}
 			
 			if (position < 0) {

@@ -51,11 +51,11 @@ public class Tiro {
 		atirado = true;
 	}
 	
-	public Tiro(ZentaLiaBattleState bs, tipos tipo2) {
+	public Tiro(ZentaLiaBattleState bs, tipos tipo) {
 		this.bs = bs;
-		this.tipo = tipo2;
+		this.tipo = tipo;
 		
-		switch (tipo2) {
+		switch (tipo) {
 		case ENERGY:
 			
 			break;
@@ -80,15 +80,15 @@ public class Tiro {
 		}
 	}
 
-	void passar(float i) {
-		tempo+=i;
+	void passar(float passado) {
+		tempo+=passado;
 		if (ativo) {
 			if(atirado) {
-				tempoAtirado+=i;
+				tempoAtirado+=passado;
 				posicao= tempoAtirado*tempoAtirado;
 				bs.dv.atualizarPosicaoTiro(this);
 			} else {
-				tempoPower += i;
+				tempoPower += passado;
 				alteraPower();				
 			}
 		}

@@ -40,9 +40,9 @@ public class ZentaLiaBattleState {
 		difIniLife = dif;
 	}
 	
-	public void passar(float i) {
-		dv.passarTempo(i);
-		tempo+=i;
+	public void passar(float passado) {
+		dv.passarTempo(passado);
+		tempo+=passado;
 
 		// Runs once: after enemy delivery is closed and none are alive, the view moves on and all
 		// enemy sprites are removed.
@@ -59,11 +59,11 @@ public class ZentaLiaBattleState {
 
 		// Picks the hit or dead enemy with the smallest elapsed time since its event that still
 		// shows its frame; -1 means none found.
-		float inimigoMaisRecentementeAcertado=-1;
+		float menorTempoExibicao=-1;
 		qualAcertado = null;
 		for(Inimigo inimigo : inimigos) {
 			if (inimigo.vivo()) {
-				inimigo.passar(i);
+				inimigo.passar(passado);
 				if (inimigo.encostou()) {
 					inimigoEncostou = true;
 				}
@@ -71,17 +71,17 @@ public class ZentaLiaBattleState {
 			
 			float tempoEsteAcertado = inimigo.tempoExibicao(tempo);
 			if(inimigo.exibirQuadro(tempo) && (
-				inimigoMaisRecentementeAcertado==-1||
-				tempoEsteAcertado < inimigoMaisRecentementeAcertado
+				menorTempoExibicao==-1||
+				tempoEsteAcertado < menorTempoExibicao
 				)
 			)
 			{
-				inimigoMaisRecentementeAcertado = tempoEsteAcertado;
+				menorTempoExibicao = tempoEsteAcertado;
 				qualAcertado = inimigo;
 			}
 		}
 		
-		if (inimigoMaisRecentementeAcertado==-1) {
+		if (menorTempoExibicao==-1) {
 			qualAcertado = null;
 		}
 		
@@ -93,7 +93,7 @@ public class ZentaLiaBattleState {
 		
 			for(Tiro tiro: tiros) {
 				if(tiro.ativo) {
-					tiro.passar(i);
+					tiro.passar(passado);
 					
 					if (tiro.posicao>Inimigo.MAX_POSITION) {
 						dv.removerTiro(tiro);

@@ -26,7 +26,7 @@ public interface ZentaLiaView {
 
 	public abstract void morrerInimigo(Inimigo inimigo);
 
-	public abstract void passarTempo(float i);
+	public abstract void passarTempo(float passado);
 
 	public abstract void seguirEmFrente();
 
