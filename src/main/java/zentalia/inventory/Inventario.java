@@ -94,7 +94,7 @@ public class Inventario {
 			Iterator<Integer> it = itensPorTipo.keySet().iterator();
 			ArrayList<Integer> tipos = new ArrayList<Integer>(); 
 			while (it.hasNext()) {
-				Integer tipo = (Integer) it.next();
+				Integer tipo = it.next();
 				tipos.add(tipo);
 			}
 			// Sorting gives a stable cycle order that HashMap iteration doesn't.
