@@ -29,6 +29,8 @@ import java.util.Iterator;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.jbox2d.callbacks.DebugDraw;
+
 /**
  * a classe que gerenciara as telas vivas. Cada sprite que for adicionado, ou criado pelo emissor de particuas, estaram aqui. 
  * Da mesma forma, todos os contadores, compositos e qualquer coisa criada por esta tela esta aqui. 
@@ -67,12 +69,12 @@ public class TelaViva {
 	public DesenhadorDeDebugDeFisica desenhadorDeFisica() {
 		// The debug drawer is created lazily, once, and only when physics debugging is on;
 		// otherwise this returns null until debugging is enabled.
-		if (((_desenhadorDeFisica == null)) && (Ambiente.implementacao().debugFisica())) {
+		if (_desenhadorDeFisica == null && Ambiente.implementacao().debugFisica()) {
 			DesenhadorDeDebugDeFisica desenhador = new DesenhadorDeDebugDeFisica(mundo);
-			int DragonBits = 0;
+			int bits = 0;
 			// The sum is 63, that is, bits 1 through 32 all set.
-			DragonBits = DragonBits + 1 + 2 + 4 + 8 + 32 + 16;
-			desenhador.setFlags(DragonBits);
+			bits = bits + DebugDraw.e_shapeBit + DebugDraw.e_jointBit + DebugDraw.e_aabbBit + DebugDraw.e_pairBit + DebugDraw.e_dynamicTreeBit + DebugDraw.e_centerOfMassBit;
+			desenhador.setFlags(bits);
 			mundo.setDebugDraw(desenhador);
 			_desenhadorDeFisica = desenhador;
 		}
