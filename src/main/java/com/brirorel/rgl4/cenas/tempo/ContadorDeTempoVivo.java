@@ -28,7 +28,7 @@ public class ContadorDeTempoVivo extends Indexavel{
 	public ContadorDeTempoVivo(ContadorDeTempo c, String nome){
 		this.nome = nome;
 		ct = c;
-		for (Corte co : c.ac) {
+		for (Corte co : c.cortes) {
 			CorteVivo cov = new CorteVivo(co);
 			cortes.add(cov);
 			cortesPorNome.put(co.nome,cov);
@@ -39,14 +39,12 @@ public class ContadorDeTempoVivo extends Indexavel{
 		// With no cuts the counter stays at -1 and passo does nothing.
 		if(cortes.size()>0){
 			corteAtual = 0;
-			CorteVivo ca = cortes.get(0);
-			ca.iniciar();
+			cortes.get(0).iniciar();
 		}
 	}
 
 	public CorteVivo obterCorteNome(String qual){
-		CorteVivo c = cortesPorNome.get(qual);
-		return c;
+		return cortesPorNome.get(qual);
 	}
 
 	public boolean emCorte(String qual) {

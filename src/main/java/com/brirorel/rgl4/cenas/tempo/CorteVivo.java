@@ -73,8 +73,7 @@ public class CorteVivo {
 	}
 
 	public long tempo() {
-		long tempo = Temporizador.tempo() - inicio;
-		return tempo;
+		return Temporizador.tempo() - inicio;
 	}
 	
 	public float duracao() {

@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class ContadorDeTempo extends Elemento{
 
-	public ArrayList<Corte> ac = new ArrayList<Corte>();
+	public ArrayList<Corte> cortes = new ArrayList<Corte>();
 	private HashMap<String, Corte> cortesPorNome = new HashMap<String,Corte>();
 
 	public String nome;
@@ -34,9 +34,8 @@ public class ContadorDeTempo extends Elemento{
 			// The duration must be an integer, otherwise Integer.valueOf throws.
 			int duracao = Integer.valueOf(ct[1]);
 			// Drops the first and last character of the name, which are expected to be quotes.
-			String s1 = ct[0].substring(1, ct[0].length()-1);
-			int indice1 = indice + 1;
-			Corte c = adicionarCorte(duracao,s1,indice++);
+			String nomeCorte = ct[0].substring(1, ct[0].length()-1);
+			Corte c = adicionarCorte(duracao,nomeCorte,indice++);
 			// Unknown action keys are ignored; when several are given, the last one wins.
 			for(int i=2;i<ct.length;i++){
 				// acoes ao final do corte
@@ -49,14 +48,12 @@ public class ContadorDeTempo extends Elemento{
 					c.aoFinal(new Para());
 				}
 			}
-			// Same value as after indice++ above; indice ends exactly one higher per cut.
-			indice = indice1;
 		}
 	}
-	public Corte adicionarCorte(int i, String s, int indice) {
-		Corte c = new Corte(i,s,indice);
-		ac.add(c);
-		cortesPorNome.put(s, c);
+	public Corte adicionarCorte(int duracao, String nomeCorte, int indice) {
+		Corte c = new Corte(duracao,nomeCorte,indice);
+		cortes.add(c);
+		cortesPorNome.put(nomeCorte, c);
 		return c;
 	}
 	@Override

@@ -10,14 +10,14 @@ public class Corte {
 	public FinalDeCorteDeTempo finalExecutar = new Proximo();
 	public int indice;
 	
-	Corte(float i, String s, int ind){
-		nome = s;
-		tempo = i;
-		indice = ind;
+	Corte(float tempo, String nome, int indice){
+		this.nome = nome;
+		this.tempo = tempo;
+		this.indice = indice;
 	}
 
-	public void aoFinal(FinalDeCorteDeTempo vaiPara) {
-		this.finalExecutar = vaiPara;
+	public void aoFinal(FinalDeCorteDeTempo finalExecutar) {
+		this.finalExecutar = finalExecutar;
 	}
 	
 }
