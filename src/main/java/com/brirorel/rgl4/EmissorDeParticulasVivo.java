@@ -125,7 +125,6 @@ public class EmissorDeParticulasVivo extends Indexavel{
 			final Sprite s = Ambiente.est.sprites.obter(nome_spr);
 			String preConteudo = Ambiente.implementacao().interceptaEmissaoDeParticulaDefineReferenciaASprite(telaViva, EmissorDeParticulasVivo.this, s);
 			final String conteudo = preConteudo != null ? preConteudo : "";
-			final EmissorDeParticulasVivo vivo = EmissorDeParticulasVivo.this;
 			// a criação da sprite acontece fora da thread atual
 			Thread t = new Thread() {
 				@Override
@@ -135,7 +134,7 @@ public class EmissorDeParticulasVivo extends Indexavel{
 						sv.posicao((float) (x + xDestino), (float) (y + yDestino), (float) (z + zDestino));
 						if (ref.eventoInicio != null)
 							Ambiente.est.movimentos.obter(ref.eventoInicio).executar(sv);
-						Ambiente.implementacao().interceptaEmissaoDeParticula(telaViva, vivo, sv);
+						Ambiente.implementacao().interceptaEmissaoDeParticula(telaViva, EmissorDeParticulasVivo.this, sv);
 						Particula p = new Particula(sv);
 						particulas.add(p);
 						// s.executar has already added the sprite to the screen.

@@ -22,7 +22,7 @@ public abstract class Imagem extends Mesh {
 		// The vertices a subclass builds at construction are for this size.
 		larguraConstruida = w;
 		alturaConstruida = h;
-		ObservadorDeVariavelControlada ob1 = new ObservadorDeVariavelControlada() {
+		ObservadorDeVariavelControlada observadorLargura = new ObservadorDeVariavelControlada() {
 			@Override
 			public void mudou(double valor) {
 				// Vertices are rebuilt only when the new width differs from the one built and the
@@ -32,7 +32,7 @@ public abstract class Imagem extends Mesh {
 						construirVerticesPadrao();
 			}
 		};
-		ObservadorDeVariavelControlada ob2 = new ObservadorDeVariavelControlada() {
+		ObservadorDeVariavelControlada observadorAltura = new ObservadorDeVariavelControlada() {
 			@Override
 			public void mudou(double valor) {
 				if (alturaConstruida != valor)
@@ -40,8 +40,8 @@ public abstract class Imagem extends Mesh {
 						construirVerticesPadrao();
 			}
 		};
-		this.w2.adicionarObservador(ob1);
-		this.h2.adicionarObservador(ob2);
+		this.w2.adicionarObservador(observadorLargura);
+		this.h2.adicionarObservador(observadorAltura);
 	}
 
 	public int tag;

@@ -364,8 +364,7 @@ public class SpriteVivo extends Imagem{
 					}
 				}
 			}
-			AnimacaoViva cp = new AnimacaoViva(this, definicao);
-			animAtual = cp;
+			animAtual = new AnimacaoViva(this, definicao);
 		}
 	}
 
@@ -433,24 +432,24 @@ public class SpriteVivo extends Imagem{
 	}
 	/**
 	 * Applies a fixed-size force toward (x,y) on each axis whose distance exceeds
-	 * DISTANCIA_MINIMA. An axis within the threshold gets zero; nothing is applied if both are
+	 * distanciaMinima. An axis within the threshold gets zero; nothing is applied if both are
 	 * within.
 	 */
-	public void forcarPonto(float x,float y,float DISTANCIA_MINIMA,float FORCA_IR) throws Exception {
+	public void forcarPonto(float x,float y,float distanciaMinima,float forcaIr) throws Exception {
 		float dx = (float) (x - this.x());
 		float dy = (float) (y - this.y());
-		if (dx > DISTANCIA_MINIMA || dy > DISTANCIA_MINIMA || dx < -DISTANCIA_MINIMA || dy < -DISTANCIA_MINIMA) {
-			float f = (dx > DISTANCIA_MINIMA) ? FORCA_IR : ((dx < -DISTANCIA_MINIMA) ? -FORCA_IR : 0);
-			if (dy > DISTANCIA_MINIMA) {
+		if (dx > distanciaMinima || dy > distanciaMinima || dx < -distanciaMinima || dy < -distanciaMinima) {
+			float f = (dx > distanciaMinima) ? forcaIr : ((dx < -distanciaMinima) ? -forcaIr : 0);
+			if (dy > distanciaMinima) {
 				// forca vertical positiva mantida
-			} else if (dy < -DISTANCIA_MINIMA) {
-				// FORCA_IR is reused as the vertical component once the horizontal one has been
+			} else if (dy < -distanciaMinima) {
+				// forcaIr is reused as the vertical component once the horizontal one has been
 				// taken into f.
-				FORCA_IR = -FORCA_IR;
+				forcaIr = -forcaIr;
 			} else {
-				FORCA_IR = 0;
+				forcaIr = 0;
 			}
-			forcar(f, FORCA_IR);
+			forcar(f, forcaIr);
 		}
 	}
 	/**
@@ -491,7 +490,7 @@ public class SpriteVivo extends Imagem{
 			if (da > 1) {da=1;}
 			if (da < -1) {da=-1;}
 				if (Math.abs(da)>0.01) {
-					bodi.applyTorque((float)((da*fator)/500));
+					bodi.applyTorque((da*fator)/500);
 				}
 		}
 	}
