@@ -20,7 +20,6 @@ import com.brirorel.rgl4parse.Utilitarios;
 import com.brirorel.rgl4parse.impl.sprite.digitos;
 import com.brirorel.rgl4parse.parse.estrutura.Tela;
 import com.brirorel.rlg4.g3d.loader.obj.Group;
-import com.brirorel.rlg4.g3d.loader.obj.ModeloObj;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -184,11 +183,11 @@ public class TelaViva {
 
 	/**
 	 * processa, desenha e processa a fisica da tela(dependendo do tempo calcula a tela).
-	 * @param sse a classe que gerencia os shaders.
+	 * @param handleSet a classe que gerencia os shaders.
 	 * @param impl o implementador do sprite.
 	 * @throws Exception em caso de erro.
 	 * */
-	public void draw(HandleSet sse,Matrixes mat,SpriteRenderer impl) throws Exception{
+	public void draw(HandleSet handleSet,Matrixes mat,SpriteRenderer impl) throws Exception{
 		// The field is read once into a local because descarrega() can set it to null; a null
 		// means the screen was unloaded and nothing is processed or drawn.
 		ObjetoTemporizado o = this.o;
@@ -212,10 +211,10 @@ public class TelaViva {
 				cont.passo(this);
 			}
 			// Emissores
-			Iterator<EmissorDeParticulasVivo> iterador1=this.emissores.iterator();
+			Iterator<EmissorDeParticulasVivo> iteradorEmissores=this.emissores.iterator();
 			EmissorDeParticulasVivo emissor;
-			while(iterador1.hasNext()){
-				emissor=iterador1.next();
+			while(iteradorEmissores.hasNext()){
+				emissor=iteradorEmissores.next();
 				emissor.passo(this);
 			}
 		}
@@ -238,8 +237,8 @@ public class TelaViva {
 				stemp.alphaTela = alpha;
 				// The sprite's own draw is called first for every sprite; the renderer is only
 				// called when that returns true and the sprite is visible and enabled.
-				if (stemp.draw(sse, mat)&&stemp.visivel()&&stemp.habilitado())
-						impl.draw(sse, mat, stemp);
+				if (stemp.draw(handleSet, mat)&&stemp.visivel()&&stemp.habilitado())
+						impl.draw(handleSet, mat, stemp);
 			}
 			// Removals are queued by remover() and applied only after the draw loop, so the list
 			// is never changed while it is being iterated.
@@ -377,17 +376,15 @@ public class TelaViva {
 		// A missing sprite or group makes this throw a NullPointerException.
 		SpriteVivo s = obterSpriteVivoNome(sprite);
 		Group g = obterGrupo(sprite, grupoNoModelo);
-		float[] s2 = { s.sclx, s.scly, s.sclz };
-		float[] s1 = { s.x, s.y, s.z };
+		float[] escala = { s.sclx, s.scly, s.sclz };
+		float[] posicao = { s.x, s.y, s.z };
 		return Matematica.somar(
-				Matematica.multiplicar(g.viewMesh.centro, s2), s1);
+				Matematica.multiplicar(g.viewMesh.centro, escala), posicao);
 	}
 
 	public Group obterGrupo(String sprite, String grupoNoModelo) {
 		SpriteVivo s = obterSpriteVivoNome(sprite);
-		ModeloObj m = s.modelo;
-		Group g = m.obterGrupo(grupoNoModelo);
-		return g;
+		return s.modelo.obterGrupo(grupoNoModelo);
 	}
 	/**
 	 * Descarrega a tela, todas as texturas e malhas que foram carregadas.
@@ -492,13 +489,11 @@ public class TelaViva {
 	}
 	public CompositoVivo adicionarComposito(String composito, String referencia) throws Exception{
 		ReferenciaAElemento ref=ReferenciaAElementoFactory.fabrica(Ambiente.est.eventos, referencia);
-		Object produto = Ambiente.est.sprites.cm.get(composito).executar(Ambiente.view,this,ref);
-		return (CompositoVivo)produto;
+		return (CompositoVivo)Ambiente.est.sprites.cm.get(composito).executar(Ambiente.view,this,ref);
 	}
 	public SpriteVivo adicionarSprite(String sprite, String referencia) throws Exception{
 		ReferenciaAElemento ref=ReferenciaAElementoFactory.fabrica(Ambiente.est.eventos,referencia);
-		Object produto=Ambiente.est.sprites.sp.get(sprite).executar(Ambiente.view,this,ref);
-		return (SpriteVivo)produto;
+		return (SpriteVivo)Ambiente.est.sprites.sp.get(sprite).executar(Ambiente.view,this,ref);
 	}
 	public void remover(SpriteVivo sprite) {
 		// Removal is deferred until the end of the next draw, but the physics body is destroyed at

@@ -26,7 +26,7 @@ public class TelasVivas extends ObjetoTemporizado {
 		cliqueInterrompido=true;
 	}
 
-	public void draw(GL10 gl,HandleSet sse,Matrixes m,SpriteRenderer impl) throws Exception {
+	public void draw(GL10 gl,HandleSet handleSet,Matrixes m,SpriteRenderer impl) throws Exception {
 		cliqueInterrompido = false;
 		try {
 			atualizaTempo();
@@ -40,7 +40,7 @@ public class TelasVivas extends ObjetoTemporizado {
 			// do not disturb it.
 			for (TelaViva t : telas)
 				if (t.visivel())
-					t.draw(sse,m,impl);
+					t.draw(handleSet,m,impl);
 			
 			
 		} catch (Exception e) {
@@ -83,12 +83,12 @@ public class TelasVivas extends ObjetoTemporizado {
 		return obterTela(tela.nome);
 	}
 	
-	public void remover(TelaViva novo){
+	public void remover(TelaViva tela){
 		ArrayList<TelaViva> telas = new ArrayList<TelaViva>();
 		telas.addAll(this.telas);
-		telas.remove(novo);
+		telas.remove(tela);
 		this.telas=telas;
 		// The screen is unloaded after it has been taken out of the list.
-		novo.descarregar();
+		tela.descarregar();
 	}
 }
