@@ -20,7 +20,7 @@ public class Index {
 		return bitmapTex.get(bitmap) != null;
 	}
 
-	public static synchronized void desbindar(String mBitmap, int mTextureId) {
-		bitmapTex.remove(mBitmap);
+	public static synchronized void desbindar(String bitmap, int textureId) {
+		bitmapTex.remove(bitmap);
 	}
 }

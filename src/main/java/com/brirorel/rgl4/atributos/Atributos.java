@@ -41,12 +41,11 @@ public class Atributos {
 	}
 
 	public static Atributo atributo(String nome) {
-		Atributo at = atributos.get(nome);
-		return at;
+		return atributos.get(nome);
 	}
 	
-	public static boolean ehOuNaoEh(String s, Atributo valor){
-		return ehIgual(atributos.get(s),valor);
+	public static boolean ehOuNaoEh(String nome, Atributo valor){
+		return ehIgual(atributos.get(nome),valor);
 	}
 
 	private static boolean ehIgual(Atributo a, Atributo b) {

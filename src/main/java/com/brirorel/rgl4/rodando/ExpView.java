@@ -18,8 +18,7 @@ public class ExpView extends TextView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		ComandoFechar cf = new ComandoFechar();
-		cf.executar();
+		new ComandoFechar().executar();
 
 		return false;
 	}

@@ -18,6 +18,6 @@ public interface GameLifecycleGameListener {
 	/**
 	 * The boolean result reports whether the attribute definition is confirmed.
 	 */
-	public boolean interceptaDefinicaoDeAtributoConfirma(String string, Atributo v) throws Exception;
+	public boolean interceptaDefinicaoDeAtributoConfirma(String nome, Atributo valor) throws Exception;
 
 }
