@@ -119,17 +119,17 @@ public class JogoView extends GLSurfaceView
   	float ya;
   	int ultimaAcaoDeToque = -1;
   	
-  	public boolean onTouchEvent(MotionEvent arg1)
+  	public boolean onTouchEvent(MotionEvent evento)
   	{
-  		int acaoAtual = arg1.getAction();
+  		int acaoAtual = evento.getAction();
   		if (acaoAtual == MotionEvent.ACTION_DOWN)
   		{
-  			ultimoDown = arg1;
+  			ultimoDown = evento;
   			// Maps the touch to centred coordinates: x grows rightward and y grows upward, both
   			// scaled by the fatorg factors. On a 1000 px wide screen, x=750 gives
   			// (0.75-0.5)*fatorgx = 0.25*fatorgx.
-  			xc = (float)((arg1.getX() / (float)Ambiente.width - 0.5f) * Medidas.fatorgx);
-  			yc = (float)(-(arg1.getY() / (float)Ambiente.height - 0.5f) * Medidas.fatorgy);
+  			xc = (float)((evento.getX() / Ambiente.width - 0.5f) * Medidas.fatorgx);
+  			yc = (float)(-(evento.getY() / Ambiente.height - 0.5f) * Medidas.fatorgy);
   			xa = NADA;
   			ya = NADA;
   			
@@ -137,7 +137,7 @@ public class JogoView extends GLSurfaceView
   		}
   		else if (acaoAtual == MotionEvent.ACTION_MOVE)
   		{
-  				arrasta(ultimoDown, arg1);
+  				arrasta(ultimoDown, evento);
   		}
   		else if (acaoAtual == MotionEvent.ACTION_UP)
   		{
@@ -147,7 +147,7 @@ public class JogoView extends GLSurfaceView
   			if (ultimaAcaoDeToque == MotionEvent.ACTION_DOWN
   			|| (xa != NADA && Math.abs(xa-xc) < 0.1 && Math.abs(ya-yc) < 0.1))
   			{
-  				toque(arg1);
+  				toque(evento);
   			}
   			if (ultimaAcaoDeToque == MotionEvent.ACTION_MOVE)
   			{
@@ -170,17 +170,15 @@ public class JogoView extends GLSurfaceView
   		return true;
   	}
   	
-  	private void arrasta(MotionEvent ultimoDown, MotionEvent arg1)
+  	private void arrasta(MotionEvent ultimoDown, MotionEvent evento)
   	{
-  		float xa = (float)((arg1.getX() / (float)Ambiente.width - 0.5f) * Medidas.fatorgx);
-  		float ya = (float)(-(arg1.getY() / (float)Ambiente.height - 0.5f) * Medidas.fatorgy);
+  		xa = (float)((evento.getX() / Ambiente.width - 0.5f) * Medidas.fatorgx);
+  		ya = (float)(-(evento.getY() / Ambiente.height - 0.5f) * Medidas.fatorgy);
   		
-  		this.xa = xa;
-		this.ya = ya;
   		Ambiente.implementacao().arraste(xc, yc, xa, ya);
   	}
 
-  	private void toque(MotionEvent arg1)
+  	private void toque(MotionEvent evento)
   	{
   		if (!telas.cliqueInterrompido)
   		{
