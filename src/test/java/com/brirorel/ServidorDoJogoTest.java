@@ -91,7 +91,7 @@ public class ServidorDoJogoTest {
 		List<String> recordes = servidor.received("highscores");
 		assertEquals(1, recordes.size());
 		assertTrue(recordes.get(0), recordes.get(0).matches("valor:300;jogo:DH-Release;versaojogo:1;tag:Demo1;dificuldade:0;(device_id:[^;]*;)?user_name:ana;pais:US"));
-		RegistroDeHighscores tabela = Highscores.obterInstancia().hest;
+		RegistroDeHighscores tabela = Highscores.obterInstancia().registro;
 		for (int periodo = 0; periodo < RegistroDeHighscores.PERIODOS; periodo++) {
 			Pontuacao p = tabela.obterHighscore(0, 0, periodo);
 			assertEquals("ana", p.jogador);
@@ -109,7 +109,7 @@ public class ServidorDoJogoTest {
 		synchronized (Highscores.obterInstancia()) {
 		}
 		assertEquals(2, servidor.received("highscores").size());
-		assertSame(tabela, Highscores.obterInstancia().hest);
+		assertSame(tabela, Highscores.obterInstancia().registro);
 	}
 
 	@Test

@@ -23,11 +23,11 @@ import com.brirorel.rgl4parse.Utilitarios;
  */
 public class Highscores{
 	private static Highscores est;
-	public RegistroDeHighscores hest;
+	public RegistroDeHighscores registro;
 
 	/**
-	 * Construction kicks off a background fetch, so hest stays null until the server answers and
-	 * parsing succeeds.
+	 * Construction kicks off a background fetch, so registro stays null until the server answers
+	 * and parsing succeeds.
 	 */
 	private Highscores() {
 		buscar(); 
@@ -145,8 +145,8 @@ public class Highscores{
 			// blocks.
 			if (splita.length != dificuldades()*RegistroDeHighscores.PERIODOS)
 				throw new Exception("Nao foi obtida quantidade correta de informacoes:"+splita.length);
-			// hest is replaced only on full success; on any failure the previous record is kept.
-			hest = new RegistroDeHighscores(splita);
+			// registro is replaced only on full success; on any failure the previous record is kept.
+			registro = new RegistroDeHighscores(splita);
 		} catch (Exception sem_problema) {ConcentradorDeExcessoes.adicionarSemProblema(sem_problema);};
 	}
 	

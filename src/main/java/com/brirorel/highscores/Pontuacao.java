@@ -20,8 +20,8 @@ public class Pontuacao {
 	 * Parses "name=score"; blank input yields an empty slot and more or fewer than one "=" throws,
 	 * as does a non-integer score.
 	 */
-	public Pontuacao(String string) throws Exception {
-		String s = string.trim();
+	public Pontuacao(String texto) throws Exception {
+		String s = texto.trim();
 		if (s.length() == 0) {
 			pais = null;
 			jogador = null;
@@ -29,9 +29,7 @@ public class Pontuacao {
 		} else {
 			String ca[] = s.split("=");
 			if (ca.length!=2) throw new Exception("Nao eh possivel criar pontuacao para "+s);
-			String j = ca[0];
-			j = tentaExtrairPais(j);
-			jogador = j;
+			jogador = tentaExtrairPais(ca[0]);
 			valor = Integer.valueOf(ca[1]);
 		}
 		

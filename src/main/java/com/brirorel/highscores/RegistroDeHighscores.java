@@ -48,13 +48,13 @@ public class RegistroDeHighscores {
 		
 		return pontos;
 	}
-	private ArrayList<Pontuacao> criaListaDePontuacao(String string) throws Exception {
-		ArrayList<Pontuacao> punt = new ArrayList<Pontuacao>();
+	private ArrayList<Pontuacao> criaListaDePontuacao(String bloco) throws Exception {
+		ArrayList<Pontuacao> pontuacoes = new ArrayList<Pontuacao>();
 		// An empty block gives one empty-slot entry, since splitting "" returns one element.
-		String cadas [] = string.split(";");
+		String cadas [] = bloco.split(";");
 		for (String cada : cadas) {
-			punt.add(new Pontuacao(cada));
+			pontuacoes.add(new Pontuacao(cada));
 		}
-		return punt;
+		return pontuacoes;
 	}	
 }
