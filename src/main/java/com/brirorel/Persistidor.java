@@ -4,14 +4,14 @@ import com.brirorel.rgl4com.RGL4Com;
 
 public class Persistidor {
 
-	public static String ler(String string) throws Exception{
+	public static String ler(String nome) throws Exception{
 			
 			// Returns null when reading fails; the error is never thrown to the caller.
 			String s = null;
 			
 			try{
 				
-				byte[] b = RGL4Com.abrirArquivo(string);
+				byte[] b = RGL4Com.abrirArquivo(nome);
 				
 				// Decoded with the platform default charset.
 				s = new String( b );
@@ -21,13 +21,13 @@ public class Persistidor {
 			return s;
 	}
 	
-	public static byte[] lerDados(String string) throws Exception{
+	public static byte[] lerDados(String nome) throws Exception{
 			
 		byte[] bs = null;
 		
 		try{
 			
-			bs = RGL4Com.abrirArquivo(string);
+			bs = RGL4Com.abrirArquivo(nome);
 			
 		}catch(Exception e){}
 

@@ -198,7 +198,7 @@ public class RGL4Com {
 	 * Same lazy reflection cache as obterBitmapResource, but over the raw R class, and the name is
 	 * used exactly as given.
 	 */
-	private synchronized static int obterRawResource(String bitmapResourceName)throws Exception {
+	private synchronized static int obterRawResource(String rawResourceName)throws Exception {
 		int retorno = 0;
 		try {
 			if (mapaRawResource == null) {
@@ -207,9 +207,9 @@ public class RGL4Com {
 				for (Field f : fs)
 					mapaRawResource.put(f.getName(), f.getInt(null));
 			}
-			retorno = mapaRawResource.get(bitmapResourceName);
+			retorno = mapaRawResource.get(rawResourceName);
 		} catch (Throwable t) {
-			throw new Exception("Nao foi possivel obter raw resource "+ bitmapResourceName, t);
+			throw new Exception("Nao foi possivel obter raw resource "+ rawResourceName, t);
 		}
 		return retorno;
 	}
@@ -259,10 +259,9 @@ public class RGL4Com {
 		return buffer;
 	}
 
-	public static void salvarArquivo(byte[] buffer, String string) throws Exception {
-		String FILENAME = string;
+	public static void salvarArquivo(byte[] buffer, String arqnome) throws Exception {
 		FileOutputStream fos;
-		fos = Ambiente.cont.openFileOutput(FILENAME,Context.MODE_PRIVATE);
+		fos = Ambiente.cont.openFileOutput(arqnome,Context.MODE_PRIVATE);
 		fos.write(buffer);
 		fos.close();
 	}
@@ -357,8 +356,7 @@ public class RGL4Com {
 	 * Prefixes the text with the statistics identifier and the current execution id before sending
 	 * it as a "log" record.
 	 */
-	public static void enviarLog(String string) throws Exception {
-		String ident = Estatisticas.getIdent();
-		enviaServidor("log", ident+";EXEC="+Estatisticas.idExecAtual+";\n"+string);
+	public static void enviarLog(String texto) throws Exception {
+		enviaServidor("log", Estatisticas.getIdent()+";EXEC="+Estatisticas.idExecAtual+";\n"+texto);
 	}
 }
