@@ -67,20 +67,15 @@ public class ServicoBluePixel {
 			
 			// Sections load in a fixed order. A missing key throws, and every later section is
 			// then left unloaded.
-			JSONArray balances = retorno.getJSONArray("balance");
-			carregarBalances(balances);
+			carregarBalances(retorno.getJSONArray("balance"));
 			
-			JSONArray surveys = retorno.getJSONArray("survey");
-			carregarSurveys(surveys);
+			carregarSurveys(retorno.getJSONArray("survey"));
 			
-			JSONArray ab_tests = retorno.getJSONArray("ab_test");
-			carregarABTests(ab_tests);
+			carregarABTests(retorno.getJSONArray("ab_test"));
 			
-			JSONArray runs = retorno.getJSONArray("run");
-			carregarRuns(runs);
+			carregarRuns(retorno.getJSONArray("run"));
 			
-			String gold = retorno.getString("gold");
-			carregarGold(gold);
+			carregarGold(retorno.getString("gold"));
 
 			// The flag is set only after every section has parsed, so instalado means the full
 			// setup was received.
@@ -188,8 +183,7 @@ public class ServicoBluePixel {
 	 */
 	private static String obterTesteAB(String chave, String padrao) throws Exception {
 		if (abTest!=null) {
-			String texto = abTest.selecionar(chave, padrao);
-			padrao = texto;
+			padrao = abTest.selecionar(chave, padrao);
 		}
 		return padrao;
 	}
