@@ -84,8 +84,7 @@ public class ModeloObj{
 			if(ln.startsWith("g ")) {
 				//g nome_do_grupo
 				if(ln.trim().split(" ").length>1) {
-					String g0 = obterNome(ln);
-					g = new Group(this,g0);
+					g = new Group(this,obterNome(ln));
 				}
 				continue;
 			}//end case group (g )
@@ -202,7 +201,7 @@ public class ModeloObj{
 	/**
 	 * Three vertices per triangle and three floats each, the triangles of the faces in order.
 	 */
-	private float[] fabricaVerticesParaFaces(ArrayList<Vertice> vertices2,ArrayList<Face> faces) throws Exception{
+	private float[] fabricaVerticesParaFaces(ArrayList<Vertice> verticesDoModelo,ArrayList<Face> faces) throws Exception{
 		int q=0;
 		// The size counts two triangles per quad; a quad writes its second triangle after the first.
 		for(Face f: faces) q+=3*f.triangulos;
@@ -221,17 +220,17 @@ public class ModeloObj{
 			
 			// Corners come from troca, giving corners 0, 1 and 2 of the face; indices are 1-based
 			// in OBJ, hence the -1.
-			vert=vertices2.get(face.ligacoes[troca[0]][0]-1);
+			vert=verticesDoModelo.get(face.ligacoes[troca[0]][0]-1);
 			vs[t*3+0]=vert.f[0];
 			vs[t*3+1]=vert.f[1];
 			vs[t*3+2]=vert.f[2];
 			
-			vert=vertices2.get(face.ligacoes[troca[1]][0]-1);
+			vert=verticesDoModelo.get(face.ligacoes[troca[1]][0]-1);
 			vs[t*3+1*3+0]=vert.f[0];
 			vs[t*3+1*3+1]=vert.f[1];
 			vs[t*3+1*3+2]=vert.f[2];
 			
-			vert=vertices2.get(face.ligacoes[troca[3]][0]-1);
+			vert=verticesDoModelo.get(face.ligacoes[troca[3]][0]-1);
 			vs[t*3+2*3+0]=vert.f[0];
 			vs[t*3+2*3+1]=vert.f[1];
 			vs[t*3+2*3+2]=vert.f[2];
@@ -239,7 +238,7 @@ public class ModeloObj{
 			if (face.triangulos == 2) {
 				// The quad's second triangle: corners 0, 2 and 3.
 				for (int c : new int[] {troca[0], troca[3], troca[2]})
-					System.arraycopy(vertices2.get(face.ligacoes[c][0]-1).f, 0, vs, (i++)*3, 3);
+					System.arraycopy(verticesDoModelo.get(face.ligacoes[c][0]-1).f, 0, vs, (i++)*3, 3);
 			}
 		}
 		return vs;
@@ -255,7 +254,7 @@ public class ModeloObj{
 	/**
 	 * Same layout as the vertices, with two floats per corner.
 	 */
-	private float[] fabricarCoordenadasParaTexturas(ArrayList<CoordenadaDeTextura> coordenadasDeTextura2,ArrayList<Face> faces)throws Exception {
+	private float[] fabricarCoordenadasParaTexturas(ArrayList<CoordenadaDeTextura> coordenadasDoModelo,ArrayList<Face> faces)throws Exception {
 		int q=0;
 		for(Face f: faces) q+=3*f.triangulos;
 		
@@ -276,22 +275,22 @@ public class ModeloObj{
 				
 				CoordenadaDeTextura vert;
 				
-				vert=coordenadasDeTextura2.get(face.ligacoes[troca[0]][1]-1);
+				vert=coordenadasDoModelo.get(face.ligacoes[troca[0]][1]-1);
 				texs[t*2+0]=vert.f[0];
 				// v is flipped to 1 - v, e.g. 0.25 becomes 0.75.
 				texs[t*2+1]=1f-vert.f[1];
 				
-				vert=coordenadasDeTextura2.get(face.ligacoes[troca[1]][1]-1);
+				vert=coordenadasDoModelo.get(face.ligacoes[troca[1]][1]-1);
 				texs[t*2+1*2+0]=vert.f[0];
 				texs[t*2+1*2+1]=1f-vert.f[1];
 				
-				vert=coordenadasDeTextura2.get(face.ligacoes[troca[3]][1]-1);
+				vert=coordenadasDoModelo.get(face.ligacoes[troca[3]][1]-1);
 				texs[t*2+2*2+0]=vert.f[0];
 				texs[t*2+2*2+1]=1f-vert.f[1];
 				
 				if (face.triangulos == 2) {
 					for (int c : new int[] {troca[0], troca[3], troca[2]}) {
-						vert=coordenadasDeTextura2.get(face.ligacoes[c][1]-1);
+						vert=coordenadasDoModelo.get(face.ligacoes[c][1]-1);
 						texs[i*2]=vert.f[0];
 						texs[(i++)*2+1]=1f-vert.f[1];
 					}
