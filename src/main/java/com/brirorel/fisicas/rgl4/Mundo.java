@@ -79,7 +79,7 @@ public class Mundo {
 			public void endContact(Contact contact) { }
 			public void preSolve(Contact contact, Manifold oldManifold) {}
 
-			public void postSolve(Contact arg0, ContactImpulse arg1) {}
+			public void postSolve(Contact contact, ContactImpulse impulse) {}
 			public void beginContact(Contact contato) {
 				Object spa = contato.getFixtureA().getBody().getUserData();
 				Object spb = contato.getFixtureB().getBody().getUserData();
@@ -236,14 +236,14 @@ public class Mundo {
 	public void juntaDistancia(SpriteVivo a, SpriteVivo b) {
         DistanceJointDef jointDef = new DistanceJointDef();
  
-        Vec2 wowa = a.bodi.getWorldCenter();
-        Vec2 wowb = b.bodi.getWorldCenter();
+        Vec2 centroA = a.bodi.getWorldCenter();
+        Vec2 centroB = b.bodi.getWorldCenter();
         
         // Anchors are each body's world centre shifted by its negated sprite centre, as with the
         // fixture offset.
         jointDef.initialize(a.bodi, b.bodi,
-        		new Vec2(wowa.x + (float)(-a.scx.valor()*FATOR), wowa.y + (float)(-a.scy.valor()*FATOR)),
-        		new Vec2(wowb.x + (float)(-b.scx.valor()*FATOR), wowb.y + (float)(-b.scy.valor()*FATOR))
+        		new Vec2(centroA.x + (float)(-a.scx.valor()*FATOR), centroA.y + (float)(-a.scy.valor()*FATOR)),
+        		new Vec2(centroB.x + (float)(-b.scx.valor()*FATOR), centroB.y + (float)(-b.scy.valor()*FATOR))
         );
 
         jointDef.frequencyHz = 4;
@@ -257,10 +257,10 @@ public class Mundo {
 	public void juntaRevolucao(SpriteVivo a, SpriteVivo b, float min, float max) {
         RevoluteJointDef rev = new RevoluteJointDef();
         
-        Vec2 wow = b.bodi.getWorldCenter();
+        Vec2 centro = b.bodi.getWorldCenter();
         
         rev.initialize(a.bodi, b.bodi, 
-        		new Vec2(wow.x + (float)(-b.scx.valor()*FATOR), wow.y + (float)(-b.scy.valor()*FATOR)));
+        		new Vec2(centro.x + (float)(-b.scx.valor()*FATOR), centro.y + (float)(-b.scy.valor()*FATOR)));
         // A limit of 0 leaves the Box2D default; enableLimit is set anyway.
         if (min!=0) rev.lowerAngle = (float) Math.toRadians(min);
         if (max!=0) rev.upperAngle = (float) Math.toRadians(max);
@@ -275,10 +275,10 @@ public class Mundo {
 	public void junta(SpriteVivo a, SpriteVivo b) {
         RevoluteJointDef rev = new RevoluteJointDef();
         
-        Vec2 wow = b.bodi.getWorldCenter();
+        Vec2 centro = b.bodi.getWorldCenter();
         
         rev.initialize(a.bodi, b.bodi, 
-        		new Vec2(wow.x + (float)(-b.scx.valor()*FATOR), wow.y + (float)(-b.scy.valor()*FATOR)));
+        		new Vec2(centro.x + (float)(-b.scx.valor()*FATOR), centro.y + (float)(-b.scy.valor()*FATOR)));
 
         rev.enableLimit=true;
         rev.collideConnected=false;
