@@ -21,13 +21,12 @@ public class Sensores {
 	public static float[][] valores = new float[TIPOS.length][];
 
 	public static void ativar(int qual) {
-		final int indice = qual;
 		SensorManager sm = (SensorManager) Ambiente.cont.getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sm.getDefaultSensor(TIPOS[qual]);
 		if (sensor != null)
 			sm.registerListener(new SensorEventListener() {
 				public void onSensorChanged(SensorEvent event) {
-					valores[indice] = event.values.clone();
+					valores[qual] = event.values.clone();
 				}
 
 				public void onAccuracyChanged(Sensor sensor, int accuracy) {
