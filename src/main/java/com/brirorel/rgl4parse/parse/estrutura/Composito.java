@@ -62,15 +62,15 @@ public class Composito extends Sprite {
 	}
 
 	@Override
-	public Object executarPre(JogoView view, TelaViva a, ReferenciaAElemento ref) throws Exception {
+	public Object executarPre(JogoView view, TelaViva tela, ReferenciaAElemento ref) throws Exception {
 		CompositoVivo cv;
 		// When the implementation rejects the reference, nothing is built, and executarPos skips
 		// the null.
-		if (!Ambiente.implementacao().interceptaReferenciaSpriteAceitar(a, ref)) {
+		if (!Ambiente.implementacao().interceptaReferenciaSpriteAceitar(tela, ref)) {
 			return null;
 		}
 
-		cv = new CompositoVivo(this, a);
+		cv = new CompositoVivo(this, tela);
 
 		// For each child, the composite's actions run before it is added to cv, and the child
 		// sprite's own actions run after.
@@ -79,7 +79,7 @@ public class Composito extends Sprite {
 			Sprite spr = view.est.sprites.obter(sn);
 			ReferenciaAElemento ra = ReferenciaAElementoFactory.fabrica(view.est.eventos, refSn);
 			ResolvedorDeElementos.resolver(ra, view.est.sprites);
-			SpriteVivo s = new SpriteVivo(view, a);
+			SpriteVivo s = new SpriteVivo(view, tela);
 			s.ref = ra;
 			Acao.executarPre(as, s);
 			cv.add(s);
@@ -114,7 +114,7 @@ public class Composito extends Sprite {
 	}
 
 	@Override
-	public void executarPos(JogoView jv, TelaViva a, ReferenciaAElemento ref, Object dados) throws Exception {
+	public void executarPos(JogoView jv, TelaViva tela, ReferenciaAElemento ref, Object dados) throws Exception {
 		if (dados != null) {
 			CompositoVivo cv = (CompositoVivo) dados;
 			for (SpriteVivo s : cv.sprites()) {
@@ -124,9 +124,9 @@ public class Composito extends Sprite {
 				Acao.executarPos(((Sprite) s.ref.el).as, s);
 				Acao.executarPos(ref.acoes, s);
 			}
-			a.add(cv, irParaInicioDaLista);
+			tela.add(cv, irParaInicioDaLista);
 			for (SpriteVivo s : cv.sprites()) {
-				a.add(s, irParaInicioDaLista);
+				tela.add(s, irParaInicioDaLista);
 			}
 		}
 	}

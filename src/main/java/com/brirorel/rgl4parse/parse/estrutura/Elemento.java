@@ -13,20 +13,20 @@ public abstract class Elemento {
 	/**
 	 * Executa o elemento interpretado criando uma nova instancia do mesmo
 	 */
-	public Object executar(JogoView view,TelaViva a,ReferenciaAElemento ref) throws Exception{
-		Object o=executarPre(view,a,ref);
-		executarPos(view,a,ref,o);
+	public Object executar(JogoView view,TelaViva tela,ReferenciaAElemento ref) throws Exception{
+		Object o=executarPre(view,tela,ref);
+		executarPos(view,tela,ref,o);
 		return o;
 	}
 	
 	/**
 	 * Cria uma instancia do elemento interpretado
 	 */
-	public abstract Object executarPre(JogoView view,TelaViva a,ReferenciaAElemento ref) throws Exception;
+	public abstract Object executarPre(JogoView view,TelaViva tela,ReferenciaAElemento ref) throws Exception;
 	
 	/**
 	 * Aloca uma instancia na tela viva com todos os atributos necessarios preenchidos
 	 */
-	public abstract void executarPos(JogoView view,TelaViva a,ReferenciaAElemento ref,Object o) throws Exception;
+	public abstract void executarPos(JogoView view,TelaViva tela,ReferenciaAElemento ref,Object o) throws Exception;
 	
 }

@@ -67,18 +67,18 @@ public class EmissorDeParticulas extends Elemento {
 	}
 
 	@Override
-	public Object executarPre(JogoView view, TelaViva a, ReferenciaAElemento ref) throws Exception {
-		EmissorDeParticulasVivo s = new EmissorDeParticulasVivo(view, a);
+	public Object executarPre(JogoView view, TelaViva tela, ReferenciaAElemento ref) throws Exception {
+		EmissorDeParticulasVivo s = new EmissorDeParticulasVivo(view, tela);
 		s.inicializar(this);
 		return s;
 	}
 
 	@Override
-	public void executarPos(JogoView view, TelaViva a, ReferenciaAElemento ref, Object o) throws Exception {
+	public void executarPos(JogoView view, TelaViva tela, ReferenciaAElemento ref, Object o) throws Exception {
 		// A null instance adds nothing.
 		if (o != null) {
 			EmissorDeParticulasVivo s = (EmissorDeParticulasVivo) o;
-			a.add(s);
+			tela.add(s);
 		}
 	}
 }

@@ -16,14 +16,14 @@ public class Estrutura {
 	 */
 	public Estrutura(String linhas, String sprites,
 			String telas, String movimentos,
-			String eventos, String colisoes,
+			String eventos, String compositos,
 			String conf, String exe, String em
 			) throws Exception {
 
 		// Order matters: movimentos and telas need eventos, and resolution runs only after every
 		// part is parsed.
 		linhasdotempo = new LinhasDoTempo(linhas);
-		this.sprites = new Sprites(sprites, colisoes);
+		this.sprites = new Sprites(sprites, compositos);
 		this.eventos = new Eventos(eventos);
 		this.movimentos = new Movimentos(this.eventos, movimentos);
 		this.telas = new Telas(this.eventos, telas);

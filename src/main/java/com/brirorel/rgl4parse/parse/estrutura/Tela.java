@@ -13,16 +13,16 @@ public class Tela {
 
     /***
      *
-     * @param llParEventos - eventos usados pelas referencias da tela
+     * @param eventos - eventos usados pelas referencias da tela
      * @param parNomeValor - nome da tela e seus elementos separados por #
      * @throws Exception
      */
-    Tela(Eventos llParEventos, Par parNomeValor) throws Exception {
+    Tela(Eventos eventos, Par parNomeValor) throws Exception {
         this.nome = parNomeValor.a;
         String[] elementos = Parser.splita(parNomeValor.b,"#");
         as = new ReferenciaAElemento[elementos.length];
         for (int i = 0; i < elementos.length; i++) {
-            as[i] = ReferenciaAElementoFactory.fabrica(llParEventos, elementos[i]);
+            as[i] = ReferenciaAElementoFactory.fabrica(eventos, elementos[i]);
         }
     }
 
@@ -41,9 +41,9 @@ public class Tela {
      * This has to run after sprites, time lines and emitters are all parsed, because it resolves
      * references by name against them.
      */
-    void resolverSprites(Sprites listaSprites, LinhasDoTempo llLinhasDoTempo, EmissoresDeParticulas emissores) throws Exception {
+    void resolverSprites(Sprites listaSprites, LinhasDoTempo linhasDoTempo, EmissoresDeParticulas emissores) throws Exception {
         for (ReferenciaAElemento item : as) {
-            ResolvedorDeReferencias.resolver(item, listaSprites, llLinhasDoTempo, emissores);
+            ResolvedorDeReferencias.resolver(item, listaSprites, linhasDoTempo, emissores);
         }
     }
 }

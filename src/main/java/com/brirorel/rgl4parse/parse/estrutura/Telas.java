@@ -16,9 +16,9 @@ public class Telas {
         }
     }
 
-    void resolverSprites(Sprites listaSprites, LinhasDoTempo llLinhasDoTempo, EmissoresDeParticulas emissores) throws Exception {
+    void resolverSprites(Sprites listaSprites, LinhasDoTempo linhasDoTempo, EmissoresDeParticulas emissores) throws Exception {
         for (Tela item : s) {
-            item.resolverSprites(listaSprites, llLinhasDoTempo, emissores);
+            item.resolverSprites(listaSprites, linhasDoTempo, emissores);
         }
     }
 
