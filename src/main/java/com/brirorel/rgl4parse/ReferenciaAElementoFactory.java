@@ -11,7 +11,6 @@ public class ReferenciaAElementoFactory {
 	 * follow the type, or parsing fails.
 	 */
 	public static ReferenciaAElemento fabrica(Eventos e, String string) throws Exception {
-		ReferenciaAElemento ref;
 		String[] s = Parser.splita(string, "/");
 		if (s.length < 2)
 			throw new Exception("Elemento nao identificado: " + string);
@@ -35,7 +34,6 @@ public class ReferenciaAElementoFactory {
 		// Timeline references carry no actions, so acoes stays null for them.
 		if (!s[0].equals(Constantes.LINHA_DO_TEMPO))
 			acoes = AcaoFactory.fabricaArray(e, conteudo);
-		ref = new ReferenciaAElemento(tipo, nome, conteudo, acoes);
-		return ref;
+		return new ReferenciaAElemento(tipo, nome, conteudo, acoes);
 	}
 }

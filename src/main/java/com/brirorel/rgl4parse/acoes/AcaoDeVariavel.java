@@ -142,8 +142,7 @@ public class AcaoDeVariavel extends AcaoDeValor {
 		
 		switch(trat){
 		case VALOR:
-			double novoValor = valor();
-			variavel.definirValor( novoValor );
+			variavel.definirValor( valor() );
 			break;
 		case VELOCIDADE:
 			variavel.definirVelocidade( valor() );

@@ -13,9 +13,8 @@ public class modelo extends Acao{
 	}
 	@Override
 	public void executarPre(SpriteVivo s) throws Exception {
-		String nm=nome;
 		try{
-			mo=new ModeloObj(s,nm);
+			mo=new ModeloObj(s,nome);
 		}
 		catch(Throwable e){
 			// Adds memory figures to the error to help tell load failures apart.

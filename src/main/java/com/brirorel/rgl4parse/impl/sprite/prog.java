@@ -25,10 +25,8 @@ public class prog extends Acao{
 		// Text with no "=" leaves one part, so reading index 1 throws
 		// ArrayIndexOutOfBoundsException here.
 		String s=texto.trim();
-		String prop=s.split("\\=")[0].trim();
-		String val=s.split("\\=")[1].trim();
-		this.prop=prop;
-		this.val=val;
+		prop=s.split("\\=")[0].trim();
+		val=s.split("\\=")[1].trim();
 	}
 	
 	@Override

@@ -62,8 +62,7 @@ public class EmissorDeParticulas extends Elemento {
 
 	@Override
 	public String toString() {
-		String s = "[emissor " + nome + "]";
-		return s;
+		return "[emissor " + nome + "]";
 	}
 
 	@Override
