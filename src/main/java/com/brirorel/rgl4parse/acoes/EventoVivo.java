@@ -11,8 +11,6 @@ import com.brirorel.rgl4parse.parse.estrutura.itensdeevento.Quando;
 import com.brirorel.rgl4parse.parse.estrutura.itensdeevento.Temporizador;
 import com.brirorel.rgl4parse.parse.estrutura.itensdeevento.Toque;
 
-import java.util.Iterator;
-
 /**
  * Wraps a parsed event and, when run, creates a live object for each of its timers, touches,
  * conditions and immediate items.
@@ -30,24 +28,20 @@ public class EventoVivo extends Acao {
 
 		// The live objects are constructed and not kept here; each one is given the event, its
 		// item and the sprite.
-		for(Iterator iterador = evento.temps.iterator();iterador.hasNext();){
-			Temporizador t = (Temporizador)iterador.next();
+		for(Temporizador t : evento.temps){
 			new TemporizadorVivo( evento, t, sprite );
 		}
 		
-		for(Iterator iterador = evento.toques.iterator();iterador.hasNext();){
-			Toque t = (Toque)iterador.next();
+		for(Toque t : evento.toques){
 			new ToqueVivo( evento, t, sprite );
 		}
 		
-		for(Iterator iterador = evento.quandos.iterator();iterador.hasNext();){
-			Quando q = (Quando)iterador.next();
+		for(Quando q : evento.quandos){
 			new QuandoVivo( evento, q, sprite );
 		}
 		
 		// Immediate items are started last, after the timers, touches and conditions are set up.
-		for(Iterator iterador = evento.imediatos.iterator();iterador.hasNext();){
-			Imediato im = (Imediato)iterador.next();
+		for(Imediato im : evento.imediatos){
 			new ImediatoVivo( evento, im, sprite );
 		}
 		
