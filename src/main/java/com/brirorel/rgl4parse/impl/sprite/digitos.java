@@ -8,7 +8,7 @@ public class digitos extends AcaoDeMapeamentoDeTextura{
 	int q[];
 	String fonte;
 
-	float espacamento=0.4f;
+	float espacamento=fileira.ESPACO_LETRAS_PADRAO;
 
 	static{
 		setarFileira(0,"0123",posicoes,4);

@@ -31,6 +31,6 @@ public class letras extends AcaoDeMapeamentoDeTextura{
 	@Override
 	public void executarPos(SpriteVivo s) throws Exception{
 		s.grade(12,12);
-		s.fileira(q,0.4f,-0.5f);
+		s.fileira(q,fileira.ESPACO_LETRAS_PADRAO,-0.5f);
 	}
 }
