@@ -51,9 +51,9 @@ public class Medidas {
 	 * Must run before any gx/gy measure is parsed, otherwise both factors are 0. For 800x480,
 	 * menor=480, fatorgx≈1.667 and fatorgy=1.
 	 */
-	public static void tamanhoTela(double screeenWidth, double screeenHeight){
-		largura = screeenWidth;
-		altura = screeenHeight;
+	public static void tamanhoTela(double screenWidth, double screenHeight){
+		largura = screenWidth;
+		altura = screenHeight;
 		aspectRatio = altura/largura;
 		aspectRatioInversa = largura/altura;
 

@@ -10,20 +10,20 @@ public class animacao extends Acao{
 	private Movimento mov;
 	public int ordem[]=null;
 	public boolean loop=false;
-	String condeudo;
-	String[] asse;
+	String conteudo;
+	String[] segmentos;
 	public String nome;
 
 	private String nomeMovInicio;
 	private String nomeMovFim;
 
 	public animacao(String b) throws Exception{
-		condeudo=b;
+		conteudo=b;
 		// Format is name/def(value)/def(value)...; the first segment is always the name.
-		asse=condeudo.split("/");
+		segmentos=conteudo.split("/");
 		boolean primeiro=true;
 		
-		for (String a : asse){
+		for (String a : segmentos){
 			if (primeiro){
 				primeiro=false;
 				nome=a;

@@ -12,10 +12,10 @@ public class Se {
 	
 	String condicao;
 	
-	public Se(String partes) {
+	public Se(String texto) {
 		// Drops the first and last character, e.g. "(a=b)" becomes "a=b"; input shorter than 2
 		// characters throws.
-		this.condicao=partes.substring(1,partes.length()-1);
+		this.condicao=texto.substring(1,texto.length()-1);
 	}
 	public boolean questiona(SpriteVivo sv) throws Exception {
 		
