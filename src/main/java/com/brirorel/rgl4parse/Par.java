@@ -6,14 +6,14 @@ public class Par {
 	public String b;
 
 	/**
-	 * Concatenates b of every pair whose a equals string, so repeated sections merge. The result
+	 * Concatenates b of every pair whose a equals chave, so repeated sections merge. The result
 	 * is empty when there is no match.
 	 */
-	public static String coleta(Par[] p, String string) {
+	public static String coleta(Par[] p, String chave) {
 		StringBuilder sb = new StringBuilder();
-		for (Par a : p)
-			if (a.a.equals(string))
-				sb.append(a.b);
+		for (Par par : p)
+			if (par.a.equals(chave))
+				sb.append(par.b);
 		return sb.toString();
 	}
 
@@ -22,27 +22,27 @@ public class Par {
 	 */
 	public static String listaA(Par[] sps) {
 		StringBuilder sb = new StringBuilder();
-		for (Par a : sps)
-			sb.append(a.a + ",");
+		for (Par par : sps)
+			sb.append(par.a + ",");
 		return sb.toString();
 	}
 
 	public static String listaB(Par[] sps) {
 		StringBuilder sb = new StringBuilder();
-		for (Par a : sps)
-			sb.append(a.b + ",");
+		for (Par par : sps)
+			sb.append(par.b + ",");
 		return sb.toString();
 	}
 	
-	public static Par[] obter(String tuto,String separa1, String separa2) throws Exception {
-		String[] st = Parser.splita(tuto,separa1);
+	public static Par[] obter(String texto,String separa1, String separa2) throws Exception {
+		String[] st = Parser.splita(texto,separa1);
 		Par[] p = new Par[st.length];
 		for (int i=0;i<st.length;i++)
 			p[i]=new Par(st[i],separa2);
 		return p;
 	}
-	public static Par[] obter(String tuto,String separa1, String separa2, int min, int max) throws Exception {
-		String[] st = Parser.splita(tuto,separa1);
+	public static Par[] obter(String texto,String separa1, String separa2, int min, int max) throws Exception {
+		String[] st = Parser.splita(texto,separa1);
 		Par[] p = new Par[st.length];
 		for (int i=0;i<st.length;i++)
 			p[i]=new Par(st[i],separa2,min,max);

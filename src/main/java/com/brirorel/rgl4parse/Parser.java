@@ -48,7 +48,6 @@ public class Parser {
 			if (!s.equals(""))
 				ar.add(s);
 		}
-		String[] sa = new String[0];
-		return ar.toArray(sa);
+		return ar.toArray(new String[0]);
 	}
 }
