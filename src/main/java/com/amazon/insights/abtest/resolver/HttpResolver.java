@@ -152,7 +152,7 @@ class HttpResolver extends BaseAppVariationResolver {
                     logger.deve("No variations were retrieved from the server");
                     logger.e("The web request returned a null web response");
                 } else {
-                    if (response.getCode() == 200) {
+                    if (response.getCode() == HttpStatus.SC_OK) {
                         // The retry time is updated only on a 200 response. After an error
                         // response, the previous wait stays in force.
                         final long retryAfter = retryAfter(response, request);
@@ -338,7 +338,7 @@ class HttpResolver extends BaseAppVariationResolver {
                 final JSONArray variationsJson = json.getJSONArray("treatments");
 
                 // This inner catch keeps the treatments parsed before the failing entry. The outer
-                // catch at 709 returns an empty map if the top-level fields are missing.
+                // catch returns an empty map if the top-level fields are missing.
                 try {
                     for (int i = 0; i < variationsJson.length(); i++) {
                         final AppVariation.Builder variationBuilder = new AppVariation.Builder();
