@@ -32,7 +32,7 @@ public class Connectivity {
         // to 0, meaning off.
         inAirplaneMode =
                 Settings.System.getInt(context.getContentResolver(),
-                                       Settings.System.AIRPLANE_MODE_ON, 0) == 0 ? false : true;
+                                       Settings.System.AIRPLANE_MODE_ON, 0) != 0;
         logger.v("Airplane mode: " + inAirplaneMode);
 
         final NetworkInfo activeNetwork = (cm != null ? cm.getActiveNetworkInfo() : null);
@@ -40,7 +40,7 @@ public class Connectivity {
         hasWifi = false;
         // Without a ConnectivityManager, mobile is assumed available so network calls are still
         // attempted. With one, only an active network below makes a connection.
-        hasMobile = (cm == null ? true : false);
+        hasMobile = (cm == null);
 
 
         // If there exists an active network then make it
