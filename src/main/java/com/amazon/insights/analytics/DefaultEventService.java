@@ -170,8 +170,7 @@ public class DefaultEventService implements EventService, JSONSerializable {
                     if (permanentEvent.hasAttribute(reservedAttribute.getKey())) {
                         String userValue = permanentEvent.getAttribute(reservedAttribute.getKey());
                         permanentEvent.addAttribute(reservedAttribute.getKey(), reservedAttribute.getValue());
-                        permanentEvent.addAttribute("ud_" + (
-                                reservedAttribute.getKey()), userValue);
+                        permanentEvent.addAttribute("ud_" + reservedAttribute.getKey(), userValue);
                     } else {
                         permanentEvent.addAttribute(reservedAttribute.getKey(), reservedAttribute.getValue());
                     }
@@ -267,7 +266,7 @@ public class DefaultEventService implements EventService, JSONSerializable {
         if (key == null) {
             logger.v("Null key provided to addGlobalMetric");
         } else if (value == null) {
-            logger.v("Null value provided to addGlobalMetric." + "  key:" + key);
+            logger.v("Null value provided to addGlobalMetric.  key:" + key);
         } else {
             this.globalMetrics.put(key, value);
         }
@@ -283,7 +282,7 @@ public class DefaultEventService implements EventService, JSONSerializable {
         } else if (key == null) {
             logger.v("Null key provided to addGlobalMetric. eventType:" + eventType);
         } else if (value == null) {
-            logger.v("Null value provided" + " " + "to addGlobalMetric. eventType:" + eventType + ", key:" + key);
+            logger.v("Null value provided to addGlobalMetric. eventType:" + eventType + ", key:" + key);
         } else {
             // As for the per-type attributes, putIfAbsent installs one inner map per type, so
             // concurrent first writers lose none of their metrics.

@@ -398,7 +398,7 @@ public class WebCachingConfiguration implements Configuration {
                                         try {
                                             numRetries = Integer.decode(retries);
                                         } catch (Exception ex) {
-                                            logger.e(String.format("Could not get the web request retry value"), ex);
+                                            logger.e("Could not get the web request retry value", ex);
                                         }
                                     }
                                 }
