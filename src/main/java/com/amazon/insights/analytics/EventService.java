@@ -13,10 +13,10 @@ public interface EventService {
      * Record the representation of a single event.
      *
      * @param event         the event to be recorded
-     * @param attributeMode whether the recorded event should also contain associated global
-     *                      attributes and metrics
+     * @param includeGlobalAttributes whether the recorded event should also contain associated
+     *                      global attributes and metrics
      */
-    void recordEvent(AppEvent event, boolean attributeMode);
+    void recordEvent(AppEvent event, boolean includeGlobalAttributes);
 
     /**
      * Create an event of the given type.
