@@ -51,8 +51,7 @@ public abstract class BaseAppVariationResolver implements AppVariationResolver {
         // The order matters: fresh cache entries first, then the server, then expired cache
         // entries for anything the server could not supply. Each step only sees the projects still
         // unresolved.
-        final AppVariationResolver resolver =
-                new Builder(new CacheResolver(cache))
+        return new Builder(new CacheResolver(cache))
                         .addNext(HttpResolver.builder()
                                 .withContext(context)
                                 .withVariationCache(cache)
@@ -61,7 +60,6 @@ public abstract class BaseAppVariationResolver implements AppVariationResolver {
                                 .build())
                         .addNext(new ExpiredCacheResolver(cache))
                         .build();
-        return resolver;
     }
 
     BaseAppVariationResolver() {

@@ -117,13 +117,12 @@ class ResolverHelper {
     }
 
     static AppVariation createDefaultVariation(final String projectName, final String applicationKey, final Id uniqueId) {
-        final AppVariation defaultVariation = new AppVariation
+        return new AppVariation
                 .Builder()
                 .setProjectName(projectName)
                 .setApplicationKey(applicationKey)
                 .setUniqueId(uniqueId)
                 .build();
-        return defaultVariation;
     }
 
     /**
