@@ -80,7 +80,7 @@ public class InsightsSdkTest {
 		ServiceRegistry.registerService(Configuration.class, WebCachingConfiguration.newInstance(context, web, overrides));
 		ServiceRegistry.registerService(MeasurementManager.class, new MeasurementManager() {
 			@Override
-			public void setIdentityInformation(Context c, String u, String id, String a, String r, String cl) {
+			public void setIdentityInformation(Context c, String user, String customer, String access, String refresh, String client) {
 			}
 
 			@Override
@@ -99,10 +99,10 @@ public class InsightsSdkTest {
 		AppVariation cores = first.getVariation("cores");
 		assertEquals(AllocationSource.SERVER, cores.getAllocationSource());
 		assertEquals(7, cores.getExperimentId());
-		boolean a = cores.getVariationName().equals("A");
-		assertEquals(a ? 71 : 72, cores.getVariationId());
-		assertEquals(a ? "azul" : "verde", cores.getString("cor", null));
-		assertEquals(a ? 3 : 5, cores.getInt("vidas", 0));
+		boolean groupA = cores.getVariationName().equals("A");
+		assertEquals(groupA ? 71 : 72, cores.getVariationId());
+		assertEquals(groupA ? "azul" : "verde", cores.getString("cor", null));
+		assertEquals(groupA ? 3 : 5, cores.getInt("vidas", 0));
 		long dificuldade = first.getVariation("dificuldade").getVariationId();
 
 		server.stop();
